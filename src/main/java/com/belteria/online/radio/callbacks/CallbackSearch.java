@@ -1,0 +1,53 @@
+package com.belteria.online.radio.callbacks;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.belteria.online.radio.item.ItemStation;
+
+import java.util.List;
+
+/**
+ * Old and new search results are compared for DiffUtil. A null old list counts as empty, but the
+ * new list must be non-null.
+ */
+public class CallbackSearch extends DiffUtil.Callback {
+
+    private final List<ItemStation> oldItems;
+    private final List<ItemStation> newItems;
+
+
+    public CallbackSearch(List<ItemStation> oldPersons, List<ItemStation> newPersons) {
+        this.oldItems = oldPersons;
+        this.newItems = newPersons;
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldItems == null ? 0 : oldItems.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newItems.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        // Positions are still looked up, but items are never treated as the same
+        oldItems.get(oldItemPosition);
+        newItems.get(newItemPosition);
+        // With no matching pairs, every update is applied as removals and insertions.
+        return false;
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        ItemStation old_item = oldItems.get(oldItemPosition);
+        ItemStation new_item = newItems.get(newItemPosition);
+
+        // Only name and categories are compared, and a null left-hand value throws.
+        return old_item.getName().equals(new_item.getName()) &&
+                old_item.getCats().equals(new_item.getCats());
+    }
+
+}

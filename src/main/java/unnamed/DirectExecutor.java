@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs each command at once on the calling thread. Its exceptions reach the caller of execute.
+ */
+public final class DirectExecutor implements Executor {
+
+    @Override
+    public final void execute(Runnable command) {
+        command.run();
+    }
+}
