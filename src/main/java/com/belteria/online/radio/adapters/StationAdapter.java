@@ -85,8 +85,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 
         Glide.with(this.context).load(s.getIconUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .crossFade_3(1000)
-                .centerCrop_2()
+                .crossFade(1000)
+                .centerCrop()
                 .error(R.drawable.gradient_5)
                 .into(holder.iconUrl);
 

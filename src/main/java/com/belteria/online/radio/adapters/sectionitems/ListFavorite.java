@@ -80,8 +80,8 @@ public class ListFavorite extends RecyclerView.Adapter<ListFavorite.SingleItemRo
 
         Glide.with(MainActivity.thisA.getApplicationContext()).load(itemStation.iconUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .centerCrop_2()
-                .crossFade_3(100)
+                .centerCrop()
+                .crossFade(100)
                 .error(R.drawable.gradient_5)
                 .into(holder.iconUrl);
 

@@ -70,8 +70,8 @@ public class ListLatest extends RecyclerView.Adapter<ListLatest.SingleItemRowHol
 
         Glide.with(MainActivity.thisA.getApplicationContext()).load(itemStation.iconUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .crossFade_3(100)
-                .centerCrop_2()
+                .crossFade(100)
+                .centerCrop()
                 .error(R.drawable.gradient_5)
                 .into(holder.iconUrl);
 

@@ -82,8 +82,8 @@ public class ListPopular extends RecyclerView.Adapter<ListPopular.SingleItemRowH
         // tied to the lifetime of mContext. A failed load shows gradient_5.
         Glide.with(MainActivity.thisA.getApplicationContext()).load(item.iconUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .crossFade_3(100)
-                .centerCrop_2()
+                .crossFade(100)
+                .centerCrop()
                 .error(R.drawable.gradient_5)
                 .into(holder.iconUrl);
 

@@ -57,7 +57,7 @@ public class ListPresets extends RecyclerView.Adapter<ListPresets.SingleItemRowH
 
         Glide.with(mContext).load(singleItem.getImage())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .centerCrop_2()
+                .centerCrop()
                 .error(R.drawable.gradient_7)
                 .into(holder.imageView);
 

@@ -1,0 +1,21 @@
+package com.belteria.online.radio.service;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Answers whether the device has a connected network. */
+public class ServiceManager {
+
+    private final Context context;
+
+    public ServiceManager(Context context) {
+        this.context = context;
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
