@@ -1,0 +1,94 @@
+package com.belteria.online.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belteria.online.radio.activity.CategoryActivity;
+import com.belteria.online.radio.activity.StationActivity;
+import com.belteria.online.radio.item.ItemStation;
+import com.belteria.online.radio.service.PlayerService;
+import com.belteria.online.radio.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    private static int count(String pluralText) {
+        return Integer.parseInt(pluralText.split(" ")[0]);
+    }
+
+    @Test
+    public void allGenresAreSortedByStationCountAndFilterable() {
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> activity.recyclerView.getAdapter() != null, 20000));
+        assertEquals(14, activity.arrayList.size());
+        for (int i = 1; i < activity.arrayList.size(); i++) {
+            assertTrue(count(activity.arrayList.get(i - 1).getTotalStations()) >= count(activity.arrayList.get(i).getTotalStations()));
+        }
+        assertTrue(activity.arrayList.get(0).getImage().startsWith("https://radio-app.example/images/"));
+
+        ((EditText) activity.findViewById(R.id.ed_filter)).setText("джаз");
+        assertTrue(AppHost.waitFor(() -> activity.adapterCat.getItemCount() == 1, 5000));
+        assertEquals("3", activity.adapterCat.getID(0));
+    }
+
+    private StationActivity open(String catId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationActivity.class)
+                .putExtra("name", "list").putExtra("cat_id", catId).putExtra("image", catId);
+        StationActivity activity = Robolectric.buildActivity(StationActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> !StationActivity.isLoading, 20000));
+        return activity;
+    }
+
+    @Test
+    public void categoryStationsFollowTheSortSettingAndPlayOnTap() {
+        new SharedPref(RuntimeEnvironment.getApplication()).setIsStationsSortBy("rating");
+        StationActivity activity = open("1");
+        assertFalse(activity.arrayList.isEmpty());
+        for (int i = 0; i < activity.arrayList.size(); i++) {
+            ItemStation station = activity.arrayList.get(i);
+            assertTrue((station.getCatsId() + ",").startsWith("1,") || station.getCatsId().endsWith(",1"));
+            if (i > 0) {
+                assertTrue(Float.parseFloat(activity.arrayList.get(i - 1).getRateAvg()) >= Float.parseFloat(station.getRateAvg()));
+            }
+        }
+        assertEquals("по рейтингу", activity.tv_fav_sortby.getText().toString());
+
+        assertTrue(AppHost.waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000));
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, Constants.playPos);
+        assertEquals(activity.arrayList.get(1).getId(), Constants.arrayList_play.get(1).getId());
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PlayerService.ACTION_FIRST_PLAY, service.getAction());
+    }
+
+    @Test
+    public void latestAndCurrentTracksLists() {
+        StationActivity latest = open("latest");
+        assertEquals(22, latest.arrayList.size());
+
+        StationActivity tracks = open("current_tracks");
+        assertFalse(tracks.arrayList.isEmpty());
+        assertTrue(tracks.arrayList.size() < 22);
+        for (ItemStation station : tracks.arrayList) {
+            assertFalse(station.getTrack().trim().isEmpty());
+        }
+        assertTrue(tracks.recyclerView.getAdapter() == tracks.adapterSongList_tracks);
+    }
+}
