@@ -337,7 +337,7 @@ public final class RadioServer {
 
     /**
      * An endless ICY stream: audio-like bytes with a metadata block every META_INT bytes whose
-     * StreamTitle moves on through the track list every 8 blocks. Ends when the client hangs up.
+     * StreamTitle moves on through the track list every 200 blocks (about 4 s). Ends when the client hangs up.
      */
     private void stream(HttpExchange ex, String id) throws IOException {
         if (station(id) == null) {
@@ -361,7 +361,7 @@ public final class RadioServer {
                 }
                 out.write(audio);
                 if (wantsMeta) {
-                    String title = tracks.optString((offset + block / 8) % tracks.length());
+                    String title = tracks.optString((offset + block / 200) % tracks.length());
                     byte[] meta = ("StreamTitle='" + title + "';StreamUrl='';").getBytes(StandardCharsets.UTF_8);
                     int blocks = (meta.length + 15) / 16;
                     byte[] padded = new byte[blocks * 16];

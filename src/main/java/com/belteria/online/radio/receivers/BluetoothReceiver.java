@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.belteria.online.radio.service.PlayerService;
 
 /**
- * Media-button receiver of the player's media session: a released key becomes the matching
+ * Media-button receiver of the player's media session: a pressed key becomes the matching
  * PlayerService action.
  */
 public class BluetoothReceiver extends BroadcastReceiver {
@@ -19,7 +19,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             return;
         }
         KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-        if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_UP) {
+        if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return;
         }
         String action;

@@ -1,0 +1,116 @@
+package com.belteria.online.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.belteria.online.radio.activity.MainActivity;
+import com.belteria.online.radio.item.ItemStation;
+import com.belteria.online.radio.service.PlayerService;
+import com.belteria.online.radio.utils.SharedPref;
+import com.google.android.exoplayer2.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private static final List<String> TRACKS = Arrays.asList("Aurora Lane - Northern Lights", "Kino Set - Blue Evening",
+            "Mira Vale - Paper Boats", "The Longwave - Static Hearts", "Nova Drift - Glass City",
+            "Ilya Frost - Winter Road", "Sunny Deck - Summer Tide", "Orbit Nine - Moon Runner");
+    private MainActivity main;
+    private ServiceController<PlayerService> service;
+
+    static ItemStation station(int id) {
+        return new ItemStation(String.valueOf(id), "Станция " + id, "", "https://radio-api.example/stream/" + id,
+                "https://radio-app.example/images/station_" + id + ".png", "10", "4.0", "2", "Рок", "1", "", "1", "2026-12-01 10:00:00");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<ItemStation> list = new ArrayList<>(Arrays.asList(station(1000), station(1001), station(1002)));
+        main.showInter(0, list, "popular");
+        service = Robolectric.buildService(PlayerService.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(PlayerService.ACTION_FIRST_PLAY));
+        service.create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private void send(String action) {
+        service.withIntent(new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(action)).startCommand(0, 2);
+    }
+
+    @Test
+    public void playingAStationShowsItsIcyTrackInThePanel() {
+        assertEquals(View.VISIBLE, main.findViewById(R.id.player_panel).getVisibility());
+        assertTrue(AppHost.waitFor(() -> TRACKS.contains(main.stationTrack.getText().toString()), 20000));
+        assertEquals("Станция 1000", ((android.widget.TextView) main.findViewById(R.id.tv_station_name)).getText().toString());
+        assertTrue(Constants.isPlaying);
+    }
+
+    @Test
+    public void nextAndPreviousWrapAroundTheQueue() {
+        send(PlayerService.ACTION_PREVIOUS);
+        AppHost.waitFor(() -> Constants.playPos == 2, 5000);
+        assertEquals(2, Constants.playPos);
+        send(PlayerService.ACTION_NEXT);
+        AppHost.waitFor(() -> Constants.playPos == 0, 5000);
+        assertEquals(0, Constants.playPos);
+    }
+
+    @Test
+    public void aCallPausesAndItsEndResumesWithTheSetting() {
+        assertTrue(AppHost.waitFor(() -> PlayerService.player.getPlaybackState() == Player.STATE_READY, 20000));
+        new SharedPref(RuntimeEnvironment.getApplication()).setIsAutoplayForCall(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        AppHost.waitFor(() -> !PlayerService.player.getPlayWhenReady(), 3000);
+        assertFalse(PlayerService.player.getPlayWhenReady());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        AppHost.waitFor(() -> PlayerService.player.getPlayWhenReady(), 3000);
+        assertTrue(PlayerService.player.getPlayWhenReady());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppHost.waitFor(() -> false, 100);
+        Intent pause = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (pause != null && !PlayerService.ACTION_PAUSE.equals(pause.getAction())) {
+            pause = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(pause);
+    }
+
+    @Test
+    public void stopHidesThePanel() {
+        assertTrue(AppHost.waitFor(() -> TRACKS.contains(main.stationTrack.getText().toString()), 20000));
+        send(PlayerService.ACTION_STOP);
+        AppHost.waitFor(() -> main.findViewById(R.id.player_panel).getVisibility() != View.VISIBLE, 3000);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.player_panel).getVisibility());
+        assertEquals(false, Constants.isPlaying);
+    }
+}
