@@ -40,7 +40,7 @@ public class CategoryActivity extends PlayerPanelActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(SharedPref.checkSettings(this, "dark_theme") ? R.style.AppTheme_Dark : R.style.AppTheme);
+        setTheme(SharedPref.checkSettings(this, SharedPref.PREF_DARK_THEME) ? R.style.AppTheme_Dark : R.style.AppTheme);
         super.onCreate(savedInstanceState);
         categoryActivity = this;
         context = this;

@@ -43,7 +43,7 @@ public class StationActivity extends PlayerPanelActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(SharedPref.checkSettings(this, "dark_theme") ? R.style.AppTheme_Dark : R.style.AppTheme);
+        setTheme(SharedPref.checkSettings(this, SharedPref.PREF_DARK_THEME) ? R.style.AppTheme_Dark : R.style.AppTheme);
         super.onCreate(savedInstanceState);
         intentActivity = this;
         context = this;

@@ -24,7 +24,7 @@ public class AsyncDelUserStation extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (result.isEmpty() || result.contains("\"error\":")) {
+        if (!result.contains("\"success\":true")) {
             if (add && AddStationActivity.progressDialog != null) {
                 AddStationActivity.progressDialog.dismiss();
             }

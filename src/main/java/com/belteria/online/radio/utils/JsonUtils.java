@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class JsonUtils {
     }
 
     private static String get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(toAscii(url)).openConnection();
         conn.setConnectTimeout(Constants.HTTP_CONNECT_TIMEOUT_MILLIS);
         conn.setReadTimeout(Constants.HTTP_READ_TIMEOUT_MILLIS * 5);
         try {
@@ -62,6 +63,15 @@ public class JsonUtils {
             return out.toString("UTF-8");
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /** Percent-encodes the characters outside ASCII (names typed by the user), as Android's HTTP stack does. */
+    static String toAscii(String url) {
+        try {
+            return new URI(url).toASCIIString();
+        } catch (URISyntaxException e) {
+            return url;
         }
     }
 
