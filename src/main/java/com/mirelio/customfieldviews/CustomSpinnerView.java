@@ -32,7 +32,11 @@ public class CustomSpinnerView extends LinearLayout {
 
     void onItemSelected(int position) {
         Object item = mSpinner.getAdapter() == null ? null : mSpinner.getAdapter().getItem(position);
-        txtHint.setText(item == null ? hint : hint + ": " + item);
+        if (item == null) {
+            txtHint.setText(hint);
+        } else {
+            txtHint.setText(hint == null ? item.toString() : hint + ": " + item);
+        }
     }
 
     void onClickDrop() {
