@@ -110,6 +110,10 @@ public final class RadioServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex);
         try {
+            if (path.startsWith("/images/") || (path.startsWith("/files/") && !path.endsWith(".php") && !path.endsWith(".html"))) {
+                image(ex, path);
+                return;
+            }
             if (path.startsWith("/stream/")) {
                 stream(ex, path.substring("/stream/".length()));
                 return;
@@ -173,6 +177,24 @@ public final class RadioServer {
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A plain square in a colour of its own for every image path (station icons, covers, uploads). */
+    private static void image(HttpExchange ex, String path) throws IOException {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.55f, 0.85f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                square.setRGB(x, y, colour);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(square, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 
