@@ -3,16 +3,23 @@ package com.belteria.online.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.belteria.online.radio.activity.MainActivity;
 import com.belteria.online.radio.item.ItemStation;
+import com.belteria.online.radio.receivers.BluetoothReceiver;
 import com.belteria.online.radio.service.PlayerService;
 import com.belteria.online.radio.utils.SharedPref;
 import com.google.android.exoplayer2.Player;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +82,24 @@ public class PlayerTest {
     }
 
     @Test
+    public void thePanelCopiesTheTrackFindsItsCoverAndOpensTheDetails() {
+        assertTrue(AppHost.waitFor(() -> TRACKS.contains(main.stationTrack.getText().toString()), 20000));
+        String track = main.stationTrack.getText().toString();
+        main.stationTrack.performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(track, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        main.iv_background.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cover) != null, 10000));
+
+        main.findViewById(R.id.button_info).performClick();
+        Intent details = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("Станция 1000", details.getStringExtra("name"));
+        assertEquals("4.0", details.getStringExtra("rateAvg"));
+    }
+
+    @Test
     public void nextAndPreviousWrapAroundTheQueue() {
         send(PlayerService.ACTION_PREVIOUS);
         AppHost.waitFor(() -> Constants.playPos == 2, 5000);
@@ -103,6 +129,23 @@ public class PlayerTest {
             pause = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertNotNull(pause);
+    }
+
+    @Test
+    public void mediaButtonsAndTheNotificationSendThePlayerActions() {
+        assertTrue(AppHost.waitFor(() -> PlayerService.player.getPlaybackState() == Player.STATE_READY, 20000));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = Shadows.shadowOf(manager).getNotification(101);
+        assertNotNull(notification);
+        assertEquals(4, notification.actions.length);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        new BluetoothReceiver().onReceive(main, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        assertEquals(PlayerService.ACTION_NEXT, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        new BluetoothReceiver().onReceive(main, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
