@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belteria.online.radio.activity.CategoryActivity;
@@ -44,8 +47,19 @@ public class BrowseTest {
         assertTrue(activity.arrayList.get(0).getImage().startsWith("https://radio-app.example/images/"));
 
         ((EditText) activity.findViewById(R.id.ed_filter)).setText("джаз");
-        assertTrue(AppHost.waitFor(() -> activity.adapterCat.getItemCount() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.adapterCat.getItemCount() == 1
+                && activity.recyclerView.getChildCount() == 1, 5000));
         assertEquals("3", activity.adapterCat.getID(0));
+
+        View row = activity.recyclerView.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        activity.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(StationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("cat_id"));
+        assertEquals("Джаз", next.getStringExtra("name"));
     }
 
     private StationActivity open(String catId) {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.belteria.online.radio.activity.GoogleSignInActivity;
 import com.belteria.online.radio.activity.MainActivity;
+import com.belteria.online.radio.activity.StationActivity;
 import com.belteria.online.radio.fragments.FragmentTabsFavorite;
 import com.belteria.online.radio.fragments.FragmentTabsMyRadio;
 import com.belteria.online.radio.item.ItemStation;
@@ -84,6 +85,11 @@ public class SignInTest {
         assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.arrayList != null && FragmentTabsFavorite.arrayList.size() == 3, 20000));
         assertEquals("Бит Город", FragmentTabsFavorite.arrayList.get(0).getName());
         assertEquals("Джаз Клуб", FragmentTabsFavorite.arrayList.get(2).getName());
+
+        StationActivity favourites = Robolectric.buildActivity(StationActivity.class, new Intent(main, StationActivity.class)
+                .putExtra("name", "Избранное").putExtra("cat_id", "favorite").putExtra("image", "favorite")).setup().get();
+        assertTrue(AppHost.waitFor(() -> favourites.arrayList.size() == 3 && favourites.recyclerView.getAdapter() != null, 20000));
+        assertEquals("Бит Город", favourites.arrayList.get(0).getName());
 
         activity.findViewById(R.id.signOutButton).performClick();
         AppHost.waitFor(() -> false, 300);

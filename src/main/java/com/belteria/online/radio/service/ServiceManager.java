@@ -1,8 +1,8 @@
 package com.belteria.online.radio.service;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.belteria.online.radio.utils.JsonUtils;
 
 /** Answers whether the device has a connected network. */
 public class ServiceManager {
@@ -14,8 +14,6 @@ public class ServiceManager {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return JsonUtils.isNetworkAvailable(context);
     }
 }
