@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.belteria.online.radio.activity.GoogleSignInActivity;
 import com.belteria.online.radio.activity.MainActivity;
@@ -28,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -57,6 +63,41 @@ public class SignInTest {
         return activity;
     }
 
+    /** Taps the row of the open popup menu that shows this text. */
+    private static void pickPopupItem(String text) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new ArrayList<>((List<View>) views.get(global))) {
+            ListView list = find(root);
+            if (list != null) {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (text.equals(list.getAdapter().getItem(i).toString())) {
+                        list.performItemClick(list.getChildAt(i), i, i);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no popup row " + text);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private ItemStation station(String id, String name) {
         return new ItemStation(id, name, "", "", "", "1", "4.0", "1", "Рок", "1", "", "1", "");
     }
@@ -76,9 +117,11 @@ public class SignInTest {
     }
 
     @Test
-    public void favouritesFollowTheChosenSortAndSignOutHidesThem() {
+    public void favouritesFollowTheChosenSortAndSignOutHidesThem() throws Exception {
         GoogleSignInActivity activity = signIn("user-b");
-        new SharedPref(RuntimeEnvironment.getApplication()).setIsSortByFav("name");
+        FragmentTabsFavorite.ll_options.performClick();
+        pickPopupItem("По названию");
+        assertEquals("name", SharedPref.checkSortSettings(main, SharedPref.PREF_SORT_BY_FAV));
         DBHelper.addToFav(station("1005", "Бит Город"), main);
         DBHelper.addToFav(station("1000", "Волна FM"), main);
         DBHelper.addToFav(station("1002", "Джаз Клуб"), main);
