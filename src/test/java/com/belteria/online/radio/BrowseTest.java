@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.belteria.online.radio.activity.CategoryActivity;
 import com.belteria.online.radio.activity.StationActivity;
+import com.belteria.online.radio.async.AsyncGetLatestStationsActivity;
 import com.belteria.online.radio.item.ItemStation;
 import com.belteria.online.radio.service.PlayerService;
 import com.belteria.online.radio.utils.SharedPref;
@@ -104,5 +105,11 @@ public class BrowseTest {
             assertFalse(station.getTrack().trim().isEmpty());
         }
         assertTrue(tracks.recyclerView.getAdapter() == tracks.adapterSongList_tracks);
+
+        StationActivity.isLoading = true;
+        new AsyncGetLatestStationsActivity().execute("https://stations.example/api/search?query=nothing-like-this");
+        assertTrue(AppHost.waitFor(() -> tracks.recyclerView.getVisibility() == View.GONE
+                && !tracks.mSwipyRefreshLayout.isRefreshing(), 10000));
+        assertTrue(StationActivity.isLoading);
     }
 }
