@@ -5,14 +5,12 @@ public class ItemCategory {
     private final String id;
     private final String name;
     private final String image;
-    private final String status;
     private final String totalStations;
 
     public ItemCategory(String id, String name, String image, String status, String totalStations) {
         this.id = id;
         this.name = name;
         this.image = image;
-        this.status = status;
         this.totalStations = totalStations;
     }
 
@@ -26,10 +24,6 @@ public class ItemCategory {
 
     public String getImage() {
         return image;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public String getTotalStations() {

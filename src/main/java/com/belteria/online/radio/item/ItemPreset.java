@@ -5,13 +5,11 @@ public class ItemPreset {
     private final String id;
     private final String name;
     private final String image;
-    private final String status;
 
     public ItemPreset(String id, String name, String image, String status) {
         this.id = id;
         this.name = name;
         this.image = image;
-        this.status = status;
     }
 
     public String getId() {
@@ -24,9 +22,5 @@ public class ItemPreset {
 
     public String getImage() {
         return image;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }

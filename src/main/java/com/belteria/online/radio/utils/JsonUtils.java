@@ -23,10 +23,7 @@ import java.util.List;
 
 public class JsonUtils {
 
-    private final Context context;
-
     public JsonUtils(Context context) {
-        this.context = context;
     }
 
     /** GET the URL and return the body; "" when the request fails. */
