@@ -19,7 +19,6 @@ import com.belteria.online.radio.R;
 import com.belteria.online.radio.adapters.CategoryActivityAdapter;
 import com.belteria.online.radio.async.AsyncGetCategoryList;
 import com.belteria.online.radio.item.ItemCategory;
-import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.views.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ public class CategoryActivity extends PlayerPanelActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(SharedPref.checkSettings(this, SharedPref.PREF_DARK_THEME) ? R.style.AppTheme_Dark : R.style.AppTheme);
         super.onCreate(savedInstanceState);
         categoryActivity = this;
         context = this;

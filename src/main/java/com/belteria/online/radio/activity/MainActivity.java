@@ -2,7 +2,6 @@ package com.belteria.online.radio.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -17,8 +16,6 @@ import com.belteria.online.radio.fragments.FragmentTabsFavorite;
 import com.belteria.online.radio.fragments.FragmentTabsMyRadio;
 import com.belteria.online.radio.fragments.FragmentTabsSearch;
 import com.belteria.online.radio.item.ItemStation;
-import com.belteria.online.radio.service.PlayerService;
-import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.utils.TabMessage;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -38,7 +35,6 @@ public class MainActivity extends PlayerPanelActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(SharedPref.checkSettings(this, SharedPref.PREF_DARK_THEME) ? R.style.AppTheme_Dark : R.style.AppTheme);
         super.onCreate(savedInstanceState);
         thisA = this;
         context = this;
@@ -91,13 +87,7 @@ public class MainActivity extends PlayerPanelActivity {
 
     /** Plays the station at position of the tapped list; type names the list ("favorite", "latest", "popular"). */
     public void showInter(int position, ArrayList<ItemStation> list, String type) {
-        if (position < 0 || list == null || position >= list.size()) {
-            return;
-        }
-        Constants.arrayList_play.clear();
-        Constants.arrayList_play.addAll(list);
-        Constants.playPos = position;
-        startService(new Intent(this, PlayerService.class).setAction(PlayerService.ACTION_FIRST_PLAY));
+        playFrom(position, list);
     }
 
     public void showInterF(int position) {

@@ -1,6 +1,7 @@
 package com.belteria.online.radio.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -10,11 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belteria.online.radio.Constants;
 import com.belteria.online.radio.R;
+import com.belteria.online.radio.item.ItemStation;
 import com.belteria.online.radio.service.PlayerService;
 import com.belteria.online.radio.utils.AsyncCoverFinder;
 import com.belteria.online.radio.utils.DBHelper;
+import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.utils.Tools;
 import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
 
 /**
  * The player panel shared by MainActivity, CategoryActivity and StationActivity. PlayerService
@@ -32,6 +37,23 @@ public abstract class PlayerPanelActivity extends AppCompatActivity {
     private Button playPause;
     private Button favorite;
     private final String[] station = new String[9];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(SharedPref.checkSettings(this, SharedPref.PREF_DARK_THEME) ? R.style.AppTheme_Dark : R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Makes list the play queue and starts the player at position; a position outside the list is ignored. */
+    protected void playFrom(int position, ArrayList<ItemStation> list) {
+        if (position < 0 || list == null || position >= list.size()) {
+            return;
+        }
+        Constants.arrayList_play.clear();
+        Constants.arrayList_play.addAll(list);
+        Constants.playPos = position;
+        sendAction(PlayerService.ACTION_FIRST_PLAY);
+    }
 
     protected void initPlayerPanel() {
         playerPanel = findViewById(R.id.player_panel);

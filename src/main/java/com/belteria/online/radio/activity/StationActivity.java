@@ -17,8 +17,6 @@ import com.belteria.online.radio.async.AsyncGetCurrentTracksStationsActivity;
 import com.belteria.online.radio.async.AsyncGetFavoriteStationsActivity;
 import com.belteria.online.radio.async.AsyncGetLatestStationsActivity;
 import com.belteria.online.radio.item.ItemStation;
-import com.belteria.online.radio.service.PlayerService;
-import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.views.SwipyRefreshLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -43,7 +41,6 @@ public class StationActivity extends PlayerPanelActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(SharedPref.checkSettings(this, SharedPref.PREF_DARK_THEME) ? R.style.AppTheme_Dark : R.style.AppTheme);
         super.onCreate(savedInstanceState);
         intentActivity = this;
         context = this;
@@ -90,13 +87,7 @@ public class StationActivity extends PlayerPanelActivity {
     }
 
     public void showInter(int position) {
-        if (position < 0 || position >= arrayList.size()) {
-            return;
-        }
-        Constants.arrayList_play.clear();
-        Constants.arrayList_play.addAll(arrayList);
-        Constants.playPos = position;
-        startService(new Intent(this, PlayerService.class).setAction(PlayerService.ACTION_FIRST_PLAY));
+        playFrom(position, arrayList);
     }
 
     @Override
