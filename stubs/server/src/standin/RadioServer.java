@@ -280,6 +280,12 @@ public final class RadioServer {
             return "{\"success\":true}";
         }
         JSONArray out = new JSONArray();
+        // The "add your station" row comes first; the app opens its form on a tap and skips it in a play queue.
+        out.put(new JSONObject().put("stationId", new JSONObject().put("id", " add_user_station")
+                .put("name", "Добавить свою станцию").put("description", "").put("streams", "").put("iconUrl", "")
+                .put("totalViews", "0").put("rateAvg", "0").put("totalRate", "0").put("cats", "").put("catsId", "")
+                .put("track", "Нажмите, чтобы добавить станцию по ссылке на её поток").put("isOnline", "1")
+                .put("lastUpdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))));
         for (JSONObject s : list) {
             out.put(new JSONObject().put("stationId", s));
         }

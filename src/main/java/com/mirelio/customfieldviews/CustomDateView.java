@@ -29,8 +29,7 @@ public class CustomDateView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(context, R.layout.custom_date_view, this);
         ButterKnife.bind(this);
-        String hint = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
-        txtHint.setText(hint);
+        txtHint.setText(CustomTextView.hint(context, attrs));
     }
 
     void onClick() {

@@ -17,7 +17,7 @@ public class CustomSpinnerView extends LinearLayout {
 
     ViewGroup txtHintLayout;
     TextView txtHint;
-    Spinner mSpinner;
+    public Spinner mSpinner;
 
     private CharSequence hint;
 
@@ -26,7 +26,7 @@ public class CustomSpinnerView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(context, R.layout.custom_spinner_view, this);
         ButterKnife.bind(this);
-        hint = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
+        hint = CustomTextView.hint(context, attrs);
         txtHint.setText(hint);
     }
 

@@ -32,7 +32,7 @@ public class CustomTextView extends LinearLayout {
     AVLoadingIndicatorView validityAnimation;
     TextView txtHint;
     TextView errorView;
-    EditText inputEditText;
+    public EditText inputEditText;
 
     private final List<FocusListener> validators = new ArrayList<>();
     private final List<String> errorMessages = new ArrayList<>();
@@ -42,10 +42,16 @@ public class CustomTextView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(context, R.layout.custom_text_view, this);
         ButterKnife.bind(this);
-        String hint = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
+        String hint = hint(context, attrs);
         if (hint != null) {
-            txtHint.setText(hint.startsWith("@") ? context.getString(Integer.parseInt(hint.substring(1))) : hint);
+            txtHint.setText(hint);
         }
+    }
+
+    /** The view's android:hint, its label: a string resource's text, or null when none is given. */
+    static String hint(Context context, AttributeSet attrs) {
+        String hint = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
+        return hint != null && hint.startsWith("@") ? context.getString(Integer.parseInt(hint.substring(1))) : hint;
     }
 
     /** Adds a validator; errorMessage (may be null) is shown under the field while it says no. */

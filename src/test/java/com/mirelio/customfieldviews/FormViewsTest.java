@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -56,6 +57,15 @@ public class FormViewsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("05.12.2026", date.dateText.getText().toString());
+        assertEquals(View.VISIBLE, date.validityIcon.getVisibility());
+        assertNotNull(date.validityIcon.getDrawable());
+    }
+
+    @Test
+    public void spinnerAndDateViewsResolveAStringResourceHint() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.hint, "@string/select_rating").build();
+        assertEquals("Выберите оценку", new CustomSpinnerView(context, attrs).txtHint.getText().toString());
+        assertEquals("Выберите оценку", new CustomDateView(context, attrs).txtHint.getText().toString());
     }
 
     @Test

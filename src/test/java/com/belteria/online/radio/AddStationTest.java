@@ -82,10 +82,14 @@ public class AddStationTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
         GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra("id", "owner").putExtra("idToken", "token-owner"));
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token-owner", null));
-        activity = Robolectric.buildActivity(AddStationActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.recyclerView.findViewHolderForAdapterPosition(0) != null, 20000));
+        FragmentTabsFavorite.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent form = AppHost.nextStartedActivity();
+        assertEquals(AddStationActivity.class.getName(), form.getComponent().getClassName());
+        activity = Robolectric.buildActivity(AddStationActivity.class, form).setup().get();
     }
 
     @After

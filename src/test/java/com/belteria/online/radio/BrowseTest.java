@@ -11,11 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belteria.online.radio.activity.CategoryActivity;
+import com.belteria.online.radio.activity.MainActivity;
 import com.belteria.online.radio.activity.StationActivity;
 import com.belteria.online.radio.async.AsyncGetLatestStationsActivity;
+import com.belteria.online.radio.fragments.FragmentTabsMyRadio;
 import com.belteria.online.radio.item.ItemStation;
 import com.belteria.online.radio.service.PlayerService;
-import com.belteria.online.radio.utils.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,16 +65,24 @@ public class BrowseTest {
     }
 
     private StationActivity open(String catId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationActivity.class)
-                .putExtra("name", "list").putExtra("cat_id", catId).putExtra("image", catId);
+        return open(new Intent(RuntimeEnvironment.getApplication(), StationActivity.class)
+                .putExtra("name", "list").putExtra("cat_id", catId).putExtra("image", catId));
+    }
+
+    private StationActivity open(Intent intent) {
         StationActivity activity = Robolectric.buildActivity(StationActivity.class, intent).setup().get();
         assertTrue(AppHost.waitFor(() -> !StationActivity.isLoading, 20000));
         return activity;
     }
 
     @Test
-    public void categoryStationsFollowTheSortSettingAndPlayOnTap() {
-        new SharedPref(RuntimeEnvironment.getApplication()).setIsStationsSortBy("rating");
+    public void categoryStationsFollowTheSortPickedOnTheLabelAndPlayOnTap() throws Exception {
+        StationActivity first = open("2");
+        assertEquals("по имени", first.tv_fav_sortby.getText().toString());
+        first.tv_fav_sortby.performClick();
+        AppHost.pickPopupItem("По рейтингу");
+        assertTrue(AppHost.waitFor(() -> !StationActivity.isLoading, 20000));
+        assertEquals("по рейтингу", first.tv_fav_sortby.getText().toString());
         StationActivity activity = open("1");
         assertFalse(activity.arrayList.isEmpty());
         for (int i = 0; i < activity.arrayList.size(); i++) {
@@ -94,11 +103,19 @@ public class BrowseTest {
     }
 
     @Test
-    public void latestAndCurrentTracksLists() {
+    public void latestPopularAndCurrentTracksLists() {
         StationActivity latest = open("latest");
         assertEquals(22, latest.arrayList.size());
 
-        StationActivity tracks = open("current_tracks");
+        StationActivity popular = open("popular");
+        assertEquals(22, popular.arrayList.size());
+        for (int i = 1; i < popular.arrayList.size(); i++) {
+            assertTrue(Long.parseLong(popular.arrayList.get(i - 1).getTotalViews()) >= Long.parseLong(popular.arrayList.get(i).getTotalViews()));
+        }
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentTabsMyRadio.tv_tracks.performClick();
+        StationActivity tracks = open(AppHost.nextStartedActivity());
         assertFalse(tracks.arrayList.isEmpty());
         assertTrue(tracks.arrayList.size() < 22);
         for (ItemStation station : tracks.arrayList) {

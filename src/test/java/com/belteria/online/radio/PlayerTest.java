@@ -13,11 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.session.MediaSessionManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belteria.online.radio.activity.MainActivity;
+import com.belteria.online.radio.activity.StationActivity;
 import com.belteria.online.radio.item.ItemStation;
 import com.belteria.online.radio.receivers.BluetoothReceiver;
 import com.belteria.online.radio.service.PlayerService;
@@ -32,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,8 +82,24 @@ public class PlayerTest {
     public void playingAStationShowsItsIcyTrackInThePanel() {
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_panel).getVisibility());
         assertTrue(AppHost.waitFor(() -> TRACKS.contains(main.stationTrack.getText().toString()), 20000));
-        assertEquals("Станция 1000", ((android.widget.TextView) main.findViewById(R.id.tv_station_name)).getText().toString());
+        assertEquals("Станция 1000", text(main, R.id.tv_station_name));
         assertTrue(Constants.isPlaying);
+        assertEquals("128 kbps", text(main, R.id.tv_bitrate));
+        assertEquals("Пауза", text(main, R.id.button_play_pause));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        main.findViewById(R.id.button_play_pause).performClick();
+        send(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        assertEquals("Играть", text(main, R.id.button_play_pause));
+
+        main.showInter(0, new ArrayList<>(Arrays.asList(new ItemStation("62", "Станция 62", "", "https://radio-api.example/stream/1002",
+                "", "10", "4.0", "2", "Рок", "1", "", "1", "2026-12-01 10:00:00"))), "popular");
+        send(PlayerService.ACTION_FIRST_PLAY);
+        assertTrue(AppHost.waitFor(() -> "320 kbps".equals(text(main, R.id.tv_bitrate)), 20000));
+        assertTrue(AppHost.waitFor(() -> "Пауза".equals(text(main, R.id.button_play_pause)), 20000));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -97,6 +118,17 @@ public class PlayerTest {
         Intent details = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("Станция 1000", details.getStringExtra("name"));
         assertEquals("4.0", details.getStringExtra("rateAvg"));
+
+        ActivityController<StationActivity> list = Robolectric.buildActivity(StationActivity.class, new Intent(main, StationActivity.class)
+                .putExtra("name", "Новинки радио").putExtra("cat_id", "latest")).setup();
+        assertEquals("Станция 1000", text(list.get(), R.id.tv_station_name));
+        String shown = list.get().stationTrack.getText().toString();
+        assertTrue(TRACKS.contains(shown));
+        assertTrue(AppHost.waitFor(() -> !shown.equals(list.get().stationTrack.getText().toString()), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        list.pause().stop().destroy();
+        AppHost.waitFor(() -> false, 5000);
+        assertEquals("Станция 1000", text(main, R.id.tv_station_name));
     }
 
     @Test
@@ -146,6 +178,15 @@ public class PlayerTest {
         new BluetoothReceiver().onReceive(main, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // the system hands a pressed key to the active media session
+        ReflectionHelpers.callInstanceMethod(service.get().mMediaSession.getMediaSession(), "dispatchMediaButton",
+                ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo("android", 0, 0)),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP))));
+        AppHost.waitFor(() -> !PlayerService.getOnStarted(), 3000);
+        assertFalse(PlayerService.getOnStarted());
+        assertNull(Shadows.shadowOf(manager).getNotification(101));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belteria.online.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +55,30 @@ public class SettingsTest {
         assertFalse(SharedPref.checkSettings(settings, SharedPref.PREF_DARK_THEME));
         assertTrue(SharedPref.checkSettings(settings, SharedPref.PREF_ALBUM_COVER));
         assertFalse(darkTheme.isChecked());
+    }
+
+    @Test
+    public void backOnTheMainScreenBackgroundsOrExitsAsTheSettingSays() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.showInter(0, new ArrayList<>(Arrays.asList(PlayerTest.station(1000))), "popular");
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(PlayerService.ACTION_FIRST_PLAY));
+        service.create().startCommand(0, 1);
+        PlayerService.setOnStarted(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((SwitchButton) settings.findViewById(R.id.switch_exitKeyButton)).performClick();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertEquals(PlayerService.ACTION_STOP, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        controller.pause().stop().destroy();
+        service.destroy();
     }
 
     @Test

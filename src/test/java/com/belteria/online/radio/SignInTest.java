@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.belteria.online.radio.activity.GoogleSignInActivity;
 import com.belteria.online.radio.activity.MainActivity;
@@ -30,10 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -52,7 +47,10 @@ public class SignInTest {
     }
 
     private GoogleSignInActivity signIn(String uid) {
-        GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
+        FragmentTabsMyRadio.tv_login.performClick();
+        Intent open = AppHost.nextStartedActivity();
+        assertEquals(GoogleSignInActivity.class.getName(), open.getComponent().getClassName());
+        GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class, open).setup().get();
         activity.findViewById(R.id.signInButton).performClick();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
@@ -61,41 +59,6 @@ public class SignInTest {
                 .putExtra("idToken", "token-" + uid).putExtra("email", uid + "@mail.example").putExtra("displayName", "Анна"));
         assertTrue(AppHost.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null, 5000));
         return activity;
-    }
-
-    /** Taps the row of the open popup menu that shows this text. */
-    private static void pickPopupItem(String text) throws Exception {
-        ShadowLooper.idleMainLooper();
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
-        for (View root : new ArrayList<>((List<View>) views.get(global))) {
-            ListView list = find(root);
-            if (list != null) {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    if (text.equals(list.getAdapter().getItem(i).toString())) {
-                        list.performItemClick(list.getChildAt(i), i, i);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no popup row " + text);
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private ItemStation station(String id, String name) {
@@ -111,27 +74,28 @@ public class SignInTest {
         assertEquals(View.GONE, FragmentTabsFavorite.ll_empty_layout_fav.getVisibility());
 
         DBHelper.addToFav(station("1003", "Классик Плюс"), main);
-        assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.arrayList != null && FragmentTabsFavorite.arrayList.size() == 1
+        assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.arrayList != null && FragmentTabsFavorite.arrayList.size() == 2
                 && FragmentTabsFavorite.recyclerView.getAdapter() != null, 20000));
-        assertEquals("1003", FragmentTabsFavorite.arrayList.get(0).getId());
+        assertEquals(" add_user_station", FragmentTabsFavorite.arrayList.get(0).getId());
+        assertEquals("1003", FragmentTabsFavorite.arrayList.get(1).getId());
     }
 
     @Test
     public void favouritesFollowTheChosenSortAndSignOutHidesThem() throws Exception {
         GoogleSignInActivity activity = signIn("user-b");
         FragmentTabsFavorite.ll_options.performClick();
-        pickPopupItem("По названию");
+        AppHost.pickPopupItem("По названию");
         assertEquals("name", SharedPref.checkSortSettings(main, SharedPref.PREF_SORT_BY_FAV));
         DBHelper.addToFav(station("1005", "Бит Город"), main);
         DBHelper.addToFav(station("1000", "Волна FM"), main);
         DBHelper.addToFav(station("1002", "Джаз Клуб"), main);
-        assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.arrayList != null && FragmentTabsFavorite.arrayList.size() == 3, 20000));
+        assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.arrayList != null && FragmentTabsFavorite.arrayList.size() == 4, 20000));
         assertEquals("Бит Город", FragmentTabsFavorite.arrayList.get(0).getName());
         assertEquals("Джаз Клуб", FragmentTabsFavorite.arrayList.get(2).getName());
 
         StationActivity favourites = Robolectric.buildActivity(StationActivity.class, new Intent(main, StationActivity.class)
                 .putExtra("name", "Избранное").putExtra("cat_id", "favorite").putExtra("image", "favorite")).setup().get();
-        assertTrue(AppHost.waitFor(() -> favourites.arrayList.size() == 3 && favourites.recyclerView.getAdapter() != null, 20000));
+        assertTrue(AppHost.waitFor(() -> favourites.arrayList.size() == 4 && favourites.recyclerView.getAdapter() != null, 20000));
         assertEquals("Бит Город", favourites.arrayList.get(0).getName());
 
         activity.findViewById(R.id.signOutButton).performClick();

@@ -114,12 +114,4 @@ public class CategoryActivity extends PlayerPanelActivity {
         onBackPressed = true;
         super.onBackPressed();
     }
-
-    @Override
-    protected void onDestroy() {
-        if (categoryActivity == this) {
-            categoryActivity = null;
-        }
-        super.onDestroy();
-    }
 }

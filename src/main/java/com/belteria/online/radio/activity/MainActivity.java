@@ -16,6 +16,8 @@ import com.belteria.online.radio.fragments.FragmentTabsFavorite;
 import com.belteria.online.radio.fragments.FragmentTabsMyRadio;
 import com.belteria.online.radio.fragments.FragmentTabsSearch;
 import com.belteria.online.radio.item.ItemStation;
+import com.belteria.online.radio.service.PlayerService;
+import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.utils.TabMessage;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -72,17 +74,25 @@ public class MainActivity extends PlayerPanelActivity {
         });
     }
 
+    /**
+     * With the "exit_key_button" setting on, Back leaves the app and stops the player; otherwise
+     * the app goes to the background and the radio plays on.
+     */
     @Override
-    protected void onDestroy() {
-        if (thisA == this) {
-            thisA = null;
+    public void onBackPressed() {
+        if (!SharedPref.checkSettings(this, SharedPref.PREF_EXIT_KEY_BUTTON)) {
+            moveTaskToBack(true);
+            return;
         }
-        super.onDestroy();
+        if (PlayerService.getOnStarted()) {
+            sendAction(PlayerService.ACTION_STOP);
+        }
+        finish();
     }
 
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /** Plays the station at position of the tapped list; type names the list ("favorite", "latest", "popular"). */

@@ -34,6 +34,7 @@ public abstract class PlayerPanelActivity extends AppCompatActivity {
     public RoundedImageView iv_background;
     private LinearLayout playerPanel;
     private TextView stationName;
+    private TextView bitrate;
     private Button playPause;
     private Button favorite;
     private final String[] station = new String[9];
@@ -58,6 +59,7 @@ public abstract class PlayerPanelActivity extends AppCompatActivity {
     protected void initPlayerPanel() {
         playerPanel = findViewById(R.id.player_panel);
         stationName = findViewById(R.id.tv_station_name);
+        bitrate = findViewById(R.id.tv_bitrate);
         stationTrack = findViewById(R.id.tv_station_track);
         sliderPanelStationTrack = findViewById(R.id.tv_slider_station_track);
         txt_songartistname_slidetoptwo = findViewById(R.id.txt_songartistname_slidetoptwo);
@@ -80,10 +82,15 @@ public abstract class PlayerPanelActivity extends AppCompatActivity {
         if (PlayerService.getOnStarted() && !Constants.arrayList_play.isEmpty()) {
             onPlayerVisible(true);
             changePlayPauseIcon(Constants.isPlaying);
+            ItemStation playing = Constants.arrayList_play.get(Constants.playPos);
+            changeText(playing.getId(), playing.getName(), playing.getCats(), playing.getTotalViews(), playing.getRateAvg(),
+                    playing.getDescription(), playing.getIconUrl(), playing.getStreams(), playing.getTotalRate());
+            stationTrack.setText(PlayerService.playerService.nowPlaying);
+            sliderPanelStationTrack.setText(PlayerService.playerService.nowPlaying);
         }
     }
 
-    private void sendAction(String action) {
+    protected void sendAction(String action) {
         startService(new Intent(this, PlayerService.class).setAction(action));
     }
 
@@ -127,6 +134,7 @@ public abstract class PlayerPanelActivity extends AppCompatActivity {
 
     public void isBuffering(Boolean buffering) {
         findViewById(R.id.progressBarBuffering).setVisibility(buffering ? View.VISIBLE : View.GONE);
+        changePlayPauseIcon(!buffering);
     }
 
     public void onPlayerVisible(boolean visible) {
@@ -138,6 +146,7 @@ public abstract class PlayerPanelActivity extends AppCompatActivity {
         String[] values = {id, name, cats, totalViews, rateAvg, description, iconUrl, streams, totalRate};
         System.arraycopy(values, 0, station, 0, values.length);
         stationName.setText(name);
+        bitrate.setText(PlayerService.playerService.nowBitRate);
         checkFav();
     }
 }

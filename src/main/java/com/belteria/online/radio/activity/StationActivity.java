@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.belteria.online.radio.async.AsyncGetCurrentTracksStationsActivity;
 import com.belteria.online.radio.async.AsyncGetFavoriteStationsActivity;
 import com.belteria.online.radio.async.AsyncGetLatestStationsActivity;
 import com.belteria.online.radio.item.ItemStation;
+import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.views.SwipyRefreshLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -77,24 +80,32 @@ public class StationActivity extends PlayerPanelActivity {
                 new AsyncGetCurrentTracksStationsActivity().execute(Constants.URL_STATIONS);
                 break;
             case "popular":
-                new AsyncGetCategoryStationsActivity().execute(Constants.URL_STATIONS + "?"
+                new AsyncGetLatestStationsActivity().execute(Constants.URL_STATIONS + "?"
                         + Constants.SORT_BY + "totalViews&" + Constants.SORT_TYPE + "desc");
                 break;
             default:
+                tv_fav_sortby.setOnClickListener(v -> pickSort());
                 new AsyncGetCategoryStationsActivity().execute(Constants.URL_STATIONS + "?catId=" + catId);
                 break;
         }
     }
 
-    public void showInter(int position) {
-        playFrom(position, arrayList);
+    /** The sort label's popup: by name, popularity or rating, saved for every genre's list. */
+    private void pickSort() {
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.PopupMenu), tv_fav_sortby);
+        popupMenu.getMenuInflater().inflate(R.menu.fragment_fav_options, popupMenu.getMenu());
+        popupMenu.getMenu().removeItem(R.id.popup_sort_date);
+        popupMenu.getMenu().removeItem(R.id.popup_sort_genre);
+        popupMenu.setOnMenuItemClickListener(item -> {
+            new SharedPref(this).setIsStationsSortBy(item.getItemId() == R.id.popup_sort_name ? "name"
+                    : item.getItemId() == R.id.popup_sort_popular ? "popular" : "rating");
+            load();
+            return true;
+        });
+        popupMenu.show();
     }
 
-    @Override
-    protected void onDestroy() {
-        if (intentActivity == this) {
-            intentActivity = null;
-        }
-        super.onDestroy();
+    public void showInter(int position) {
+        playFrom(position, arrayList);
     }
 }

@@ -109,6 +109,7 @@ public class FragmentTabsMyRadio extends Fragment {
         }
 
         btn_tracks.setOnClickListener(v -> openCurrentTracks(v));
+        tv_tracks.setOnClickListener(v -> openCurrentTracks(v));
 
         equalizer = itemView.findViewById(R.id.button_equalizer);
         equalizer.setOnClickListener(v -> openEqualizer(v));
@@ -170,6 +171,7 @@ public class FragmentTabsMyRadio extends Fragment {
         }
 
         login.setOnClickListener(v -> openLogin(v));
+        tv_login.setOnClickListener(v -> openLogin(v));
         settings.setOnClickListener(v -> openSettings(v));
         about.setOnClickListener(v -> showVersion(v));
         development.setOnClickListener(v -> showProDialog(v));

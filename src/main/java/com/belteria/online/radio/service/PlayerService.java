@@ -481,7 +481,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                                 case KeyEvent.KEYCODE_MEDIA_STOP:
                                                     if (player.getPlayWhenReady()) {
                                                         Intent intent1 = new Intent(
-                                                                "com.belteria.online.radio.action.STOP");
+                                                                "com.belteria.online.radio.action.STOP", null, PlayerService.this, PlayerService.class);
                                                         stopPlayback(intent1);
                                                     }
                                                     break;
@@ -586,7 +586,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                         case KeyEvent.KEYCODE_MEDIA_STOP:
                                             if (player.getPlayWhenReady()) {
                                                 Intent intent1 = new Intent(
-                                                        PlayerService.ACTION_STOP);
+                                                        PlayerService.ACTION_STOP, null, PlayerService.this, PlayerService.class);
                                                 stopPlayback(intent1);
                                             }
                                             break;
