@@ -58,6 +58,14 @@ public final class RadioServer {
         return running;
     }
 
+    /** Closes the server, as when the network is down; the next start() opens it anew. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
     private RadioServer(Path dir) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(dir.resolve("radio-data.json")), StandardCharsets.UTF_8));
         categories = data.getJSONArray("categories");

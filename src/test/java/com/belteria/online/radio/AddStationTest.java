@@ -52,7 +52,9 @@ public class AddStationTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -106,23 +108,31 @@ public class AddStationTest {
         return ((TextView) activity.findViewById(R.id.check_tv)).getText().toString();
     }
 
-    @Test
-    public void aStationWithUploadedIconIsAddedToTheFavourites() throws Exception {
-        File icon = File.createTempFile("icon", ".png");
-        Files.write(icon.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        Gallery.path = icon.getPath();
+    /** Taps "choose" and answers the gallery pick with the file at this path, or with no file. */
+    private void pickImage(String path) {
+        Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-
-        type(R.id.fav_fragment_input_station_name, "Моя станция");
-        type(R.id.fav_fragment_input_station_streamUrl, "https://radio-api.example/stream/1001");
-        type(R.id.fav_fragment_input_station_genre, "Рок");
-        assertTrue(AppHost.waitFor(() -> status().startsWith("Есть ответ: "), 15000));
-        assertTrue(status().contains("audio/mpeg"));
-
         activity.findViewById(R.id.button_choose).performClick();
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+    }
+
+    private static File icon() throws Exception {
+        File icon = File.createTempFile("icon", ".png");
+        Files.write(icon.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        return icon;
+    }
+
+    @Test
+    public void aStationWithUploadedIconIsAddedToTheFavourites() throws Exception {
+        type(R.id.fav_fragment_input_station_name, "  Моя станция ");
+        type(R.id.fav_fragment_input_station_streamUrl, "https://radio-api.example/stream/1001?format=mp3&bitrate=128");
+        type(R.id.fav_fragment_input_station_genre, "Рок & Ролл #1");
+        assertTrue(AppHost.waitFor(() -> status().startsWith("Есть ответ: "), 15000));
+        assertTrue(status().contains("audio/mpeg"));
+
+        pickImage(icon().getPath());
         activity.findViewById(R.id.button_upload).performClick();
         AppHost.waitFor(() -> false, 1500);
 
@@ -145,7 +155,8 @@ public class AddStationTest {
             }
         }
         assertNotNull(added);
-        assertEquals("https://radio-api.example/stream/1001", added.getStreams());
+        assertEquals("https://radio-api.example/stream/1001?format=mp3&bitrate=128", added.getStreams());
+        assertEquals("Рок & Ролл #1", added.getCats());
         assertTrue(added.getIconUrl().endsWith("/files/owner_Моя станция"));
 
         Constants.context = activity;
@@ -163,8 +174,26 @@ public class AddStationTest {
         type(R.id.fav_fragment_input_station_streamUrl, "https://radio-api.example/page");
         assertTrue(AppHost.waitFor(() -> status().equals("Нет ответа.."), 15000));
 
-        type(R.id.fav_fragment_input_station_name, "");
+        type(R.id.fav_fragment_input_station_name, "    ");
         activity.findViewById(R.id.button_addstation).performClick();
         assertEquals("Имя станции не должно быть пустым!", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.fav_fragment_input_station_name, "Станция");
+        type(R.id.fav_fragment_input_station_streamUrl, "radio-api.example/page");
+        activity.findViewById(R.id.button_addstation).performClick();
+        assertEquals("Проверьте правильность ввода URL станции!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickWithoutAFileAndAnUploadWhenSignedOutDoNotCrash() throws Exception {
+        pickImage(null);
+        activity.findViewById(R.id.button_upload).performClick();
+        assertEquals("Image not selected!", ShadowToast.getTextOfLatestToast());
+
+        pickImage(icon().getPath());
+        FirebaseAuth.getInstance().signOut();
+        activity.findViewById(R.id.button_upload).performClick();
+        AppHost.waitFor(() -> false, 500);
+        assertEquals("Image not selected!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.EditText;
 import com.belteria.online.radio.activity.CategoryActivity;
 import com.belteria.online.radio.activity.MainActivity;
 import com.belteria.online.radio.activity.StationActivity;
+import com.belteria.online.radio.async.AsyncGetCategoryStationsActivity;
+import com.belteria.online.radio.async.AsyncGetCurrentTracksStationsActivity;
+import com.belteria.online.radio.async.AsyncGetFavoriteStationsActivity;
 import com.belteria.online.radio.async.AsyncGetLatestStationsActivity;
 import com.belteria.online.radio.fragments.FragmentTabsMyRadio;
 import com.belteria.online.radio.item.ItemStation;
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -128,5 +136,21 @@ public class BrowseTest {
         assertTrue(AppHost.waitFor(() -> tracks.recyclerView.getVisibility() == View.GONE
                 && !tracks.mSwipyRefreshLayout.isRefreshing(), 10000));
         assertTrue(StationActivity.isLoading);
+    }
+
+    @Test
+    public void aListHiddenByAFailedLoadShowsAgainOnTheNextGoodOne() {
+        StationActivity activity = open("latest");
+        List<Supplier<AsyncTask<String, String, String>>> loaders = Arrays.asList(AsyncGetLatestStationsActivity::new,
+                AsyncGetCurrentTracksStationsActivity::new, AsyncGetCategoryStationsActivity::new, AsyncGetFavoriteStationsActivity::new);
+        String[] good = {"https://stations.example/api/latest", Constants.URL_STATIONS, Constants.URL_STATIONS + "?catId=1",
+                "https://favorites.example/api/favorite?get=true&token=owner"};
+        for (int i = 0; i < good.length; i++) {
+            loaders.get(i).get().execute("https://stations.example/api/search?query=nothing-like-this");
+            assertTrue(AppHost.waitFor(() -> activity.recyclerView.getVisibility() == View.GONE
+                    && !activity.mSwipyRefreshLayout.isRefreshing(), 10000));
+            loaders.get(i).get().execute(good[i]);
+            assertTrue(AppHost.waitFor(() -> activity.recyclerView.getVisibility() == View.VISIBLE, 10000));
+        }
     }
 }

@@ -179,14 +179,23 @@ public class PlayerTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
-        // the system hands a pressed key to the active media session
-        ReflectionHelpers.callInstanceMethod(service.get().mMediaSession.getMediaSession(), "dispatchMediaButton",
-                ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo("android", 0, 0)),
-                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_MEDIA_BUTTON)
-                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP))));
+        pressOnSession(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(AppHost.waitFor(() -> !PlayerService.player.getPlayWhenReady(), 5000));
+        pressOnSession(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(AppHost.waitFor(() -> PlayerService.player.getPlayWhenReady()
+                && PlayerService.player.getPlaybackState() == Player.STATE_READY, 20000));
+        pressOnSession(KeyEvent.KEYCODE_MEDIA_STOP);
         AppHost.waitFor(() -> !PlayerService.getOnStarted(), 3000);
         assertFalse(PlayerService.getOnStarted());
         assertNull(Shadows.shadowOf(manager).getNotification(101));
+    }
+
+    /** The system hands a pressed key to the active media session. */
+    private void pressOnSession(int keyCode) {
+        ReflectionHelpers.callInstanceMethod(service.get().mMediaSession.getMediaSession(), "dispatchMediaButton",
+                ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo("android", 0, 0)),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode))));
     }
 
     @Test

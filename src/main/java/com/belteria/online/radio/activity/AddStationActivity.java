@@ -160,7 +160,7 @@ public class AddStationActivity extends AppCompatActivity {
             @Override
             public boolean getTextValidity(CustomTextView customTextView, String s) {
                 query_NAME="";
-                query_NAME = s.replace(" ", "%20").trim();
+                query_NAME = s.trim().replace(" ", "%20");
                 return !query_NAME.contains(";");
             }
         },null);
@@ -170,6 +170,8 @@ public class AddStationActivity extends AppCompatActivity {
             public boolean getTextValidity(CustomTextView customTextView, final String s) {
 
                 if (!s.contains("http")) {
+                    handler.removeCallbacksAndMessages(null);
+                    uri_StreamUrl = null;
                     statusText.setText("Введите url адрес начиная с http://*");
                     return false;
                 }
@@ -200,7 +202,7 @@ public class AddStationActivity extends AppCompatActivity {
             public boolean getTextValidity(CustomTextView customTextView, String s) {
 
                 query_Genre="";
-                query_Genre = s.replace(" ", "%20").trim();
+                query_Genre = s.trim();
                 return true;
             }
         },null);
@@ -290,7 +292,7 @@ public class AddStationActivity extends AppCompatActivity {
                         progressDialog.setCancelable(true);
                         progressDialog.show();
 
-                        new AsyncDelUserStation().execute("https://stations.example/api/userstation?add=true&token=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&streamUrl=" + uri_StreamUrl + "&name=" + query_NAME.replace("\"", "").replace("#", "").replace("$", "").replace(";", "").replace(":", "").replace("&", "") + "&genre=" + query_Genre + "&iconUrl=" + FirebaseAuth.getInstance().getCurrentUser().getUid()+ "_" + query_NAME.replace(" ", "%20"));
+                        new AsyncDelUserStation().execute("https://stations.example/api/userstation?add=true&token=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&streamUrl=" + Uri.encode(uri_StreamUrl.toString()) + "&name=" + query_NAME.replace("\"", "").replace("#", "").replace("$", "").replace(";", "").replace(":", "").replace("&", "") + "&genre=" + Uri.encode(query_Genre) + "&iconUrl=" + FirebaseAuth.getInstance().getCurrentUser().getUid()+ "_" + query_NAME.replace(" ", "%20"));
                     }
                 }, 100);
             }
@@ -315,6 +317,10 @@ public class AddStationActivity extends AppCompatActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+                    return;
+                }
 
                 if (selectedImagePath != null) {
                     SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, BASE_URL + "?query=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "_" + query_NAME.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
@@ -377,9 +383,8 @@ public class AddStationActivity extends AppCompatActivity {
                     null);
 
             Cursor cursor = cursorLoader.loadInBackground();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             cursor.close();
             selectedImagePath = imagePath;
 

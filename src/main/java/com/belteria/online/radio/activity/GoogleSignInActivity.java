@@ -258,7 +258,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
             findViewById(R.id.signInButton).setVisibility(View.GONE);
             findViewById(R.id.signOutAndDisconnect).setVisibility(View.VISIBLE);
 
-            new AsyncRegister().execute("https://radio-service.example/api/favorite?register=true" + "&token=" + account.getUid() + "&email=" + account.getEmail());
+            new AsyncRegister().execute("https://radio-service.example/api/favorite?register=true" + "&token=" + account.getUid() + "&email=" + Uri.encode(account.getEmail()));
         } else {
             Glide.with(context).load(R.drawable.smart_login).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(profileLogo);

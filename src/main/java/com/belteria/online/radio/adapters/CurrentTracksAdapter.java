@@ -65,9 +65,10 @@ public class CurrentTracksAdapter extends RecyclerView.Adapter<CurrentTracksAdap
         holder.cats.setText(item.getCats().replace(", ", " \u2022 "));
         holder.totalViews.setText(item.getTotalViews());
 
-        // A track value of a single space means no track, so the second line is hidden instead of
-        // left blank.
+        // A track value of a single space means no track, so the first line shows the station's
+        // name and the second line is hidden instead of left blank.
         if (item.getTrack().equals(" ")) {
+            holder.name.setText(item.getName());
             holder.track.setVisibility(View.GONE);
         } else {
             holder.track.setText(item.getName());

@@ -2,6 +2,7 @@ package com.belteria.online.radio.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -75,6 +76,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 .into(viewHolder.iconUrl);
         viewHolder.name.setText(item.getName());
         viewHolder.track.setText(item.getTrack());
+        viewHolder.track.setTextColor(viewHolder.trackColors);
         viewHolder.cats.setText(item.getCats());
 
         // rateAvg must hold a parsable float. A null or non-numeric value makes binding throw.
@@ -346,6 +348,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         RoundedImageView iconUrl;
         ImageView optionButton;
         MaterialRatingBar ratingBar;
+        ColorStateList trackColors;
         FavoriteViewHolder(View v) {
             super(v);
             totalViewsIcon = v.findViewById(R.id.iv_totalViews);
@@ -357,6 +360,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             ratingBar = v.findViewById(R.id.ratingBar_songlist);
             totalViews = v.findViewById(R.id.textView_views);
             track = v.findViewById(R.id.textView_track);
+            trackColors = track.getTextColors();
         }
     }
 

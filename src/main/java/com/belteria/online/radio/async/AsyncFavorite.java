@@ -174,6 +174,7 @@ public class AsyncFavorite extends AsyncTask<String, String, String> {
         if (result.equals("newDataOk")) {
 
             FragmentMain.showInfoFAV.setVisibility(View.GONE);
+            FragmentMain.rv_favorite.setVisibility(View.VISIBLE);
 
             FragmentMain.skeletonScreen_p.hide();
             FragmentMain.recyclerViewAdapterFavorite = new AdapterFavorite(MainActivity.thisA, FragmentMain.sectionFavorite);

@@ -194,6 +194,7 @@ public class AsyncGetCategoryStationsActivity extends AsyncTask<String, String, 
             }, "online");
             intentActivity.mSwipyRefreshLayout.setRefreshing(false);
             intentActivity.recyclerView.setAdapter(intentActivity.adapterSongList);
+            intentActivity.recyclerView.setVisibility(View.VISIBLE);
             // isLoading is cleared only on success; the "0" and "error" paths leave it unchanged.
             isLoading = false;
 

@@ -107,6 +107,7 @@ public class AsyncGetCurrentTracksStationsActivity extends AsyncTask<String, Str
             }, "online");
             intentActivity.mSwipyRefreshLayout.setRefreshing(false);
             intentActivity.recyclerView.setAdapter(intentActivity.adapterSongList_tracks);
+            intentActivity.recyclerView.setVisibility(View.VISIBLE);
             // isLoading is cleared only on success; the "0" and "error" paths leave it unchanged.
             isLoading = false;
         }

@@ -237,6 +237,7 @@ public class AsyncGetFavoriteStationsActivity extends AsyncTask<String, String, 
             } , "online");
             StationActivity.intentActivity.mSwipyRefreshLayout.setRefreshing(false);
             StationActivity.intentActivity.recyclerView.setAdapter(StationActivity.intentActivity.adapterSongList);
+            StationActivity.intentActivity.recyclerView.setVisibility(View.VISIBLE);
             // isLoading is cleared only on success; the "0" and "error" paths leave it unchanged.
             StationActivity.isLoading = false;
 

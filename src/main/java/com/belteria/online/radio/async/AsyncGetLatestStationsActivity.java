@@ -98,6 +98,7 @@ public class AsyncGetLatestStationsActivity extends AsyncTask<String, String, St
             StationActivity.intentActivity.adapterSongList = new StationAdapter(StationActivity.intentActivity, StationActivity.intentActivity.arrayList, (RecyclerClickListener) position -> StationActivity.intentActivity.showInter(position), "online");
             StationActivity.intentActivity.mSwipyRefreshLayout.setRefreshing(false);
             StationActivity.intentActivity.recyclerView.setAdapter(StationActivity.intentActivity.adapterSongList);
+            StationActivity.intentActivity.recyclerView.setVisibility(View.VISIBLE);
             // isLoading is cleared only on success; "0" and "error" leave it unchanged.
             StationActivity.isLoading = false;
 

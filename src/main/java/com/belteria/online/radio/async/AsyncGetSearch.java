@@ -15,12 +15,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Loads search results into FragmentTabsSearch's static list and views. Result codes:
  * "getStations" on success, "error" for an error key or unparsable JSON, "0" for any other
  * failure.
  */
 public class AsyncGetSearch extends AsyncTask<String, String, String> {
+
+    // Filled in the background and handed to the shown list on the UI thread.
+    private final ArrayList<ItemStation> found = new ArrayList<>();
 
     @Override
     protected void onPreExecute() {
@@ -73,7 +78,7 @@ public class AsyncGetSearch extends AsyncTask<String, String, String> {
 
                 // iconUrl arrives as a path; the host is prepended here.
                 ItemStation objItem = new ItemStation(id, name, description, streams, "https://radio-app.example"+iconUrl, totalViews, rateAvg, totalRate, cats, catsId, stationTrack, isOnline, lastUpdate);
-                FragmentTabsSearch.arrayList.add(objItem);
+                found.add(objItem);
             }
 
 
@@ -94,6 +99,7 @@ public class AsyncGetSearch extends AsyncTask<String, String, String> {
 
         if (result.equals("getStations")) {
 
+            FragmentTabsSearch.arrayList.addAll(found);
             // A new adapter is built for every successful search. It replaces the one the next
             // onPreExecute notifies after clearing.
             FragmentTabsSearch.adapterSongList = new SearchAdapter(FragmentTabsSearch.mainA, FragmentTabsSearch.arrayList, position -> showSearchInter(position), "online");

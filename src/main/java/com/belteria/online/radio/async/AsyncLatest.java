@@ -27,6 +27,9 @@ import org.json.JSONObject;
  */
 public class AsyncLatest extends AsyncTask<String, String, String> {
 
+    private DiffUtil.DiffResult diff;
+    private ArrayList<ItemStation> refreshed;
+
     @Override
     protected void onPreExecute() {
         FragmentMain.mSwipyRefreshLayout.setRefreshing(true);
@@ -87,12 +90,10 @@ public class AsyncLatest extends AsyncTask<String, String, String> {
 
                 }
 
-                // The diff must read the old items before setAllItemsInSection replaces them.
-                // Updates are dispatched only after the new list is in place, so rebinding sees
-                // the new items.
-                final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new CallbackSectionLatest(FragmentMain.dm2.getAllItemsInSection(), items));
-                FragmentMain.dm2.setAllItemsInSection(items);
-                result.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterLatest);
+                // The diff reads the old items here. onPostExecute puts the new list in place and
+                // dispatches the updates on the UI thread, so rebinding sees the new items.
+                diff = DiffUtil.calculateDiff(new CallbackSectionLatest(FragmentMain.dm2.getAllItemsInSection(), items));
+                refreshed = items;
 
                 // Only this path clears the flag; the rebuild path leaves it set.
                 Constants.onBackPressed = false;
@@ -138,8 +139,8 @@ public class AsyncLatest extends AsyncTask<String, String, String> {
 
 
         } catch (JSONException e) {
-            // Every failure maps to "0", which onPostExecute does not match. The skeleton stays
-            // shown and only the refresh indicator stops.
+            // Every failure maps to "0": onPostExecute hides the skeleton and stops the refresh
+            // indicator.
             e.printStackTrace();
             return "0";
         } catch (Exception e) {
@@ -161,6 +162,12 @@ public class AsyncLatest extends AsyncTask<String, String, String> {
         }
 
         if (result.equals("refreshDataOk")) {
+            FragmentMain.dm2.setAllItemsInSection(refreshed);
+            diff.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterLatest);
+            FragmentMain.skeletonScreen_l.hide();
+        }
+
+        if (result.equals("0")) {
             FragmentMain.skeletonScreen_l.hide();
         }
 

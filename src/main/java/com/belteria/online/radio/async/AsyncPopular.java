@@ -26,6 +26,9 @@ import org.json.JSONObject;
  */
 public class AsyncPopular extends AsyncTask<String, String, String> {
 
+    private DiffUtil.DiffResult diff;
+    private ArrayList<ItemStation> refreshed;
+
     @Override
     protected void onPreExecute() {
         FragmentMain.mSwipyRefreshLayout.setRefreshing(true);
@@ -107,11 +110,10 @@ public class AsyncPopular extends AsyncTask<String, String, String> {
                     }
                 }
 
-                // The diff must read the old items before setAllItemsInSection replaces them.
-                // Updates are dispatched only after the new list is in place.
-                final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new CallbackSectionPopular(FragmentMain.dm3.getAllItemsInSection(), items));
-                FragmentMain.dm3.setAllItemsInSection(items);
-                result.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterPopular);
+                // The diff reads the old items here. onPostExecute puts the new list in place and
+                // dispatches the updates on the UI thread, so rebinding sees the new items.
+                diff = DiffUtil.calculateDiff(new CallbackSectionPopular(FragmentMain.dm3.getAllItemsInSection(), items));
+                refreshed = items;
 
                 // Only this path clears the flag; the rebuild path leaves it set.
                 Constants.onBackPressed = false;
@@ -179,8 +181,8 @@ public class AsyncPopular extends AsyncTask<String, String, String> {
             }
 
         } catch (JSONException e) {
-            // Every failure maps to "0", which onPostExecute does not match. The skeleton stays
-            // shown and only the refresh indicator stops.
+            // Every failure maps to "0": onPostExecute hides the skeleton and stops the refresh
+            // indicator.
             e.printStackTrace();
             return "0";
         } catch (Exception e) {
@@ -202,6 +204,12 @@ public class AsyncPopular extends AsyncTask<String, String, String> {
         }
 
         if (result.equals("refreshDataOk")) {
+            FragmentMain.dm3.setAllItemsInSection(refreshed);
+            diff.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterPopular);
+            FragmentMain.skeletonScreen_p.hide();
+        }
+
+        if (result.equals("0")) {
             FragmentMain.skeletonScreen_p.hide();
         }
 

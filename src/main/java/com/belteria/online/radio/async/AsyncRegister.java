@@ -46,11 +46,12 @@ public class AsyncRegister extends AsyncTask<String, String, String> {
     protected void onPostExecute(String requestResult) {
 
 
-        // If the response is valid but there is no current Firebase user, neither branch runs and
-        // the dialog is not dismissed.
+        // A valid response dismisses the dialog; favorites are fetched only for a current user.
         if (requestResult.equals("refreshDataOk") && FirebaseAuth.getInstance().getCurrentUser() != null) {
             AsyncFavorite asyncFavorite = new AsyncFavorite();
             asyncFavorite.execute("https://radio-service.example/api/favorite?get=true&token=" + FirebaseAuth.getInstance().getCurrentUser().getUid());
+        }
+        if (requestResult.equals("refreshDataOk")) {
             GoogleSignInActivity.googleSignInActivity.progressDialog.dismiss();
         }
 

@@ -162,15 +162,13 @@ public class FragmentTabsSearch extends Fragment {
             final Handler handler = new Handler();
             handler.postDelayed(() -> runSearchOnUiThread(query), 0);
         } else {
-            // An empty query resets the list and message only if there were results. With an empty
-            // list the views stay as they are.
+            // An empty query clears any results and shows the prompt again.
             if (!arrayList.isEmpty()) {
                 arrayList.clear();
                 adapterSongList.notifyDataSetChanged();
-
-                errr_msg = "Введите название станции";
-                setEmpty();
             }
+            errr_msg = "Введите название станции";
+            setEmpty();
         }
     }
 
@@ -190,13 +188,13 @@ public class FragmentTabsSearch extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             ll_empty.setVisibility(View.GONE);
         } else {
-            // With no items the message is always shown. Visibility changes only for the "enter a
-            // station name" prompt, and other messages keep the current layout.
+            // With no items the message is always shown. The retry button is hidden only for the
+            // "enter a station name" prompt.
             textView_empty.setText(errr_msg);
+            recyclerView.setVisibility(View.GONE);
+            ll_empty.setVisibility(View.VISIBLE);
             if (errr_msg.contains("Введите название станции")) {
-                recyclerView.setVisibility(View.GONE);
                 button_try.setVisibility(View.GONE);
-                ll_empty.setVisibility(View.VISIBLE);
             }
         }
     }

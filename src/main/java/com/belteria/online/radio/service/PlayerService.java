@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.telephony.TelephonyManager;
@@ -76,6 +77,7 @@ import com.belteria.online.radio.utils.SharedPref;
 import com.belteria.online.radio.utils.Tools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -110,6 +112,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      */
     public static Handler mHandlerOnLoadStation = new Handler();
     public static Handler mHandlerOnAsyncView = new Handler();
+    private static final Object ICY_METADATA = new Object();
     public static Handler mHandlerOnAsyncView2 = new Handler();
     public static String URL_cover;
     public static Handler handlerCover_mainA = new Handler();
@@ -452,10 +455,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                                 return super.onMediaButtonEvent(intent);
                                             }
                                             switch (keyEvent.getKeyCode()) {
-                                                // On the PLAY and PAUSE keys alike, playback
-                                                // toggles: pause if the player is set to play,
-                                                // otherwise start the current station.
+                                                // On the PLAY, PLAY_PAUSE and PAUSE keys alike,
+                                                // playback toggles: pause if the player is set to
+                                                // play, otherwise start the current station.
                                                 case KeyEvent.KEYCODE_MEDIA_PLAY:
+                                                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                                                     if (player.getPlayWhenReady()) {
                                                         pause();
                                                     } else {
@@ -1013,10 +1017,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             changeText();
             if (Constants.isPushViews) {
                 mHandlerOnAsyncView.removeCallbacksAndMessages(null);
-                // mHandlerOnAsyncView is also the handler used to debounce ICY metadata. Clearing
-                // it in either place drops whatever the other had pending, so a view-count fetch
-                // queued here is lost if metadata arrives within 100 ms, and the reverse also
-                // holds.
+                // mHandlerOnAsyncView also debounces ICY metadata; clearing it here drops the
+                // previous station's pending metadata as well.
                 mHandlerOnAsyncView.postDelayed(() -> fetchTotalViews(), 100);
             }
         }
@@ -1231,10 +1233,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     @Override
     public void onDestroy() {
 
-        // This is gated on the same setting that decided whether the locks were taken in onCreate.
-        if (SharedPref.checkSettings(getApplicationContext(), "no_timeout_display")) {
-            ensureUnlocked();
-        }
+        // Releases whatever locks are held, whatever the setting is now.
+        ensureUnlocked();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. Each of the three is unregistered independently, so one failure does not
         // skip the others.
@@ -1387,11 +1387,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     @Override
     public void onIcyMetaData(IcyHttpDataSource.IcyMetadata icyMetadata) {
 
-        mHandlerOnAsyncView.removeCallbacksAndMessages(null);
-        // Metadata is debounced by 300 ms, so only the last block in a burst is shown. This
-        // handler is shared with the view-count fetch, so this removeCallbacksAndMessages also
-        // cancels a pending fetchTotalViews.
-        mHandlerOnAsyncView.postDelayed(() -> handleIcyMetadata(icyMetadata), 300);
+        mHandlerOnAsyncView.removeCallbacksAndMessages(ICY_METADATA);
+        // Metadata is debounced by 300 ms, so only the last block in a burst is shown. Only the
+        // posts tagged ICY_METADATA are removed, so a pending fetchTotalViews still runs.
+        mHandlerOnAsyncView.postAtTime(() -> handleIcyMetadata(icyMetadata), ICY_METADATA, SystemClock.uptimeMillis() + 300);
     }
 
     private void handleIcyMetadata(IcyHttpDataSource.IcyMetadata icyMetadata) {
@@ -1524,7 +1523,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             try {
                 String jsonCover = JsonUtils.getJSONCover(playerService.getApplicationContext(),
                         URI.create("https://radio-covers.example/files/searchcovers.php?query="
-                                + args[0].replace(" ", "%20")));
+                                + Uri.encode(args[0])));
                 String imageUrl;
                 JSONObject jsonObj = new JSONObject(jsonCover);
                 String error = jsonObj.optString("error");
@@ -1855,7 +1854,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 HttpURLConnection c = (HttpURLConnection) (new URL(urls[0])).openConnection();
                 c.setDoInput(true);
                 c.connect();
-                return BitmapFactory.decodeStream(c.getInputStream());
+                try (InputStream in = c.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    c.disconnect();
+                }
             } catch (IOException e) {
                 return null;
             } catch (Exception e) {

@@ -15,7 +15,7 @@ public class AsyncCoverFinder extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         String[] _data = params[0].split("-", 2);
         String head = String.valueOf(_data[0]);
-        String sub = String.valueOf(_data[1]);
+        String sub = _data.length > 1 ? _data[1] : "";
         CoverArt cover = new CoverArt(true);
         cover.aHref(head, sub.replace("(", " ").replace(")"," ").replace("[", " ").replace("]", " "), 1);
         PictureBigSmall pic = cover.coverBig();

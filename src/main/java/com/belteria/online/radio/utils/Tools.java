@@ -16,6 +16,10 @@ import com.bumptech.glide.request.target.Target;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.belteria.online.radio.Constants;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class Tools {
     /**
      * Loads at high priority with a 200 ms cross-fade. On error it shows a transparent colour. The
@@ -33,13 +37,22 @@ public class Tools {
 
     public static void isNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = true;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
                 new Thread() {
                     @Override
                     public void run() {
+                        try {
+                            HttpURLConnection conn = (HttpURLConnection) new URL(Constants.SERVER_URL).openConnection();
+                            conn.setConnectTimeout(timeout);
+                            conn.getResponseCode();
+                            conn.disconnect();
+                            responded = true;
+                        } catch (IOException e) {
+                            // no answer: the wait below runs out
+                        }
                     }
                 }.start();
 

@@ -52,19 +52,20 @@ public class AdapterPopular extends RecyclerView.Adapter<AdapterPopular.ItemRowH
         final String sectionName = sections.get(position).getHeaderTitle();
         final String sectionSub = sections.get(position).getHeaderSubTitle();
 
-        // This is stored in a field shared by all rows. The click handler below and getID read the
-        // field when they run, not when this row was bound.
-        currentStations = sections.get(position).getAllItemsInSection();
+        // The click handler below keeps this row's own stations. The shared field is read by getID
+        // and holds the most recently bound section.
+        final ArrayList<ItemStation> stations = sections.get(position).getAllItemsInSection();
+        currentStations = stations;
 
         holder.itemTitle.setText(sectionName);
         holder.itemSubTitle.setText(sectionSub);
 
         // A new inner adapter is built on every bind, so a recycled row is given the stations of
         // the section now at this position.
-        stationListAdapter = new ListPopular(mContext, currentStations, new RecyclerClickListener() {
+        stationListAdapter = new ListPopular(mContext, stations, new RecyclerClickListener() {
             @Override
             public void onClick(int position) {
-                MainActivity.thisA.showInter(position, currentStations, "popular");
+                MainActivity.thisA.showInter(position, stations, "popular");
             }
         });
 
