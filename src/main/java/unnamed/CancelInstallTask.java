@@ -20,12 +20,11 @@ final class CancelInstallTask extends com.google.android.play.core.internal.r {
     @Override
     public final void a() {
         try {
-            manager.service.b().a(manager.packageName, sessionId, SplitInstallServiceClient.getExtras(),
+            manager.service.getService().cancelInstall(manager.packageName, sessionId, SplitInstallServiceClient.getExtras(),
                     new CancelInstallCallback(manager, task));
             return;
         } catch (RemoteException exception) {
-            // The id is boxed for the %d format.
-            SplitInstallServiceClient.logger.a(exception, "cancelInstall(%d)", Integer.valueOf(sessionId));
+            SplitInstallServiceClient.logger.error(exception, "cancelInstall(%d)", sessionId);
             task.a(new RuntimeException(exception));
             return;
         }

@@ -7,28 +7,28 @@ import com.google.android.gms.measurement.internal.zzw;
  * holds.
  */
 final class DeferredCallback implements Runnable {
-    private final Dispatcher callback;
-    private final ServiceHost worker;
+    private final Dispatcher dispatcher;
+    private final ServiceHost host;
 
     DeferredCallback(Dispatcher dispatcher, ServiceHost serviceHost) {
-        this.callback = dispatcher;
-        this.worker = serviceHost;
+        this.dispatcher = dispatcher;
+        this.host = serviceHost;
     }
 
     @Override
     public final void run() {
-        this.worker.ensureInitialized();
+        this.host.ensureInitialized();
         if (zzw.zza()) {
             // Hand the task to the host's scheduler instead of running it here.
-            this.worker.getScheduler().post(this);
+            this.host.getScheduler().post(this);
             return;
         }
 
-        // Read before access$2800 runs, so doWork depends on the state seen before that call.
-        boolean hasWork = this.callback.hasPendingWork();
-        Dispatcher.access$2800(this.callback);
+        // Read before takePendingWork runs, so doWork depends on the state seen before that call.
+        boolean hasWork = this.dispatcher.hasPendingWork();
+        Dispatcher.takePendingWork(this.dispatcher);
         if (hasWork) {
-            this.callback.doWork();
+            this.dispatcher.doWork();
         }
     }
 }

@@ -22,12 +22,12 @@ final class DeferredInstallTask extends com.google.android.play.core.internal.r 
     public final void a() {
         try {
             List moduleList = SplitInstallServiceClient.toModuleList(moduleNames);
-            manager.service.b().c(manager.packageName, moduleList, SplitInstallServiceClient.getExtras(),
+            manager.service.getService().deferredInstall(manager.packageName, moduleList, SplitInstallServiceClient.getExtras(),
                     new InstallCallback(manager, this.task));
         } catch (RemoteException exception) {
             // The error is logged with the original names, then passed on wrapped in a
             // RuntimeException.
-            SplitInstallServiceClient.logger.a(exception, "deferredInstall(%s)", moduleNames);
+            SplitInstallServiceClient.logger.error(exception, "deferredInstall(%s)", moduleNames);
             task.a(new RuntimeException(exception));
         }
     }

@@ -11,11 +11,11 @@ import java.util.List;
 final class DeferredLanguageInstallTask extends com.google.android.play.core.internal.r {
 
     DeferredLanguageInstallTask(SplitInstallServiceClient manager, com.google.android.play.core.tasks.h task,
-            List moduleNames, com.google.android.play.core.tasks.h pre)
+            List languages, com.google.android.play.core.tasks.h pre)
     {
         super(task);
         this.manager = manager;
-        this.moduleNames = moduleNames;
+        this.languages = languages;
         this.task = pre;
     }
 
@@ -24,12 +24,12 @@ final class DeferredLanguageInstallTask extends com.google.android.play.core.int
         try {
             // The conversion sits inside the try, but only RemoteException is caught. Any other
             // exception from it propagates.
-            List languages = SplitInstallServiceClient.toLanguageList(moduleNames);
-            manager.service.b().d(manager.packageName, languages, SplitInstallServiceClient.getExtras(),
+            List languageList = SplitInstallServiceClient.toLanguageList(languages);
+            manager.service.getService().deferredLanguageInstall(manager.packageName, languageList, SplitInstallServiceClient.getExtras(),
                     new LanguageInstallCallback(manager, task));
             return;
         } catch (RemoteException exception) {
-            SplitInstallServiceClient.logger.a(exception, "deferredLanguageInstall(%s)", moduleNames);
+            SplitInstallServiceClient.logger.error(exception, "deferredLanguageInstall(%s)", languages);
             task.a(new RuntimeException(exception));
             return;
         }
@@ -37,5 +37,5 @@ final class DeferredLanguageInstallTask extends com.google.android.play.core.int
 
     private final SplitInstallServiceClient manager;
     private final com.google.android.play.core.tasks.h task;
-    private final List moduleNames;
+    private final List languages;
 }

@@ -11,24 +11,24 @@ import java.util.List;
 final class DeferredLanguageUninstallTask extends com.google.android.play.core.internal.r {
 
     DeferredLanguageUninstallTask(SplitInstallServiceClient manager, com.google.android.play.core.tasks.h task,
-            List moduleNames, com.google.android.play.core.tasks.h pre)
+            List languages, com.google.android.play.core.tasks.h pre)
     {
         super(task);
         this.manager = manager;
-        this.moduleNames = moduleNames;
+        this.languages = languages;
         this.task = pre;
     }
 
     @Override
     public final void a() {
         try {
-            List languages = SplitInstallServiceClient.toLanguageList(moduleNames);
-            manager.service.b().e(manager.packageName, languages, SplitInstallServiceClient.getExtras(),
+            List languageList = SplitInstallServiceClient.toLanguageList(languages);
+            manager.service.getService().deferredLanguageUninstall(manager.packageName, languageList, SplitInstallServiceClient.getExtras(),
                     new LanguageUninstallCallback(manager, task));
             return;
         } catch (RemoteException exception) {
             // Logs the unconverted list, then passes the error on wrapped in a RuntimeException.
-            SplitInstallServiceClient.logger.a(exception, "deferredLanguageUninstall(%s)", moduleNames);
+            SplitInstallServiceClient.logger.error(exception, "deferredLanguageUninstall(%s)", languages);
             task.a(new RuntimeException(exception));
             return;
         }
@@ -36,5 +36,5 @@ final class DeferredLanguageUninstallTask extends com.google.android.play.core.i
 
     private final SplitInstallServiceClient manager;
     private final com.google.android.play.core.tasks.h task;
-    private final List moduleNames;
+    private final List languages;
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects work; access$2800 takes what is pending at that moment, and doWork runs what was taken.
+ * Collects work; takePendingWork takes what is pending at that moment, and doWork runs what was taken.
  */
 public class Dispatcher {
     private final List<Runnable> pending = new ArrayList<>();
@@ -18,7 +18,7 @@ public class Dispatcher {
         return !pending.isEmpty();
     }
 
-    static List<Runnable> access$2800(Dispatcher dispatcher) {
+    static List<Runnable> takePendingWork(Dispatcher dispatcher) {
         synchronized (dispatcher) {
             dispatcher.taken = new ArrayList<>(dispatcher.pending);
             dispatcher.pending.clear();

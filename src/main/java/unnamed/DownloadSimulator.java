@@ -8,29 +8,29 @@ import java.util.List;
 
 public final class DownloadSimulator implements Runnable {
 
-    private final long min;
+    private final long totalBytes;
     private final List moduleNames;
     private final List languages;
     private final FakeSplitInstallManager manager;
 
-    public DownloadSimulator(FakeSplitInstallManager manager, long min, List moduleNames, List list) {
+    public DownloadSimulator(FakeSplitInstallManager manager, long totalBytes, List moduleNames, List languages) {
         this.manager = manager;
-        this.min = min;
+        this.totalBytes = totalBytes;
         this.moduleNames = moduleNames;
-        this.languages = list;
+        this.languages = languages;
     }
 
     @Override
     public final void run() {
         // Reports the download progress in three steps.
-        long step = min / 3L;
+        long step = totalBytes / 3L;
         long downloaded = 0;
         for (int i = 0; i < 3L; i++) {
-            // Integer division sets the steps. With min 10, step is 3 and the reports are 3, 6 and
-            // 9. With min below 3, every report is 0.
-            downloaded = Math.min(min, downloaded + step);
+            // Integer division sets the steps. With totalBytes 10, step is 3 and the reports are 3, 6 and
+            // 9. With totalBytes below 3, every report is 0.
+            downloaded = Math.min(totalBytes, downloaded + step);
 
-            FakeSplitInstallManager.a(manager, 2, Long.valueOf(downloaded));
+            FakeSplitInstallManager.a(manager, 2, downloaded);
             FakeSplitInstallManager.b(manager);
 
             long delay = FakeSplitInstallManager.a();
@@ -44,7 +44,7 @@ public final class DownloadSimulator implements Runnable {
             FakeSplitInstallManager.a(manager, -6);
         } else {
             FakeSplitInstallManager.a(manager, moduleNames,
-                    languages, min);
+                    languages, totalBytes);
         }
     }
 }

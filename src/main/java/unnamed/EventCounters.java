@@ -55,7 +55,7 @@ public final class EventCounters {
     }
 
     public final EventCounters withRange(long maxValue, long startTime) {
-        return new EventCounters(name, origin, count, previousCount, lastCount, value, maxValue, Long.valueOf(startTime), endTime, lastSeen, enabled);
+        return new EventCounters(name, origin, count, previousCount, lastCount, value, maxValue, startTime, endTime, lastSeen, enabled);
     }
 
     public final EventCounters withEnd(Long endTime, Long lastSeen, Boolean enabled) {

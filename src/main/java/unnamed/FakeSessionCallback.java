@@ -5,15 +5,15 @@ import com.google.android.play.core.splitinstall.testing.FakeSplitInstallManager
 import java.util.List;
 
 /**
- * Fake session callback. min travels with every status it reports. Deferred sessions stop before
+ * Fake session callback. totalBytes travels with every status it reports. Deferred sessions stop before
  * the final step.
  */
 public final class FakeSessionCallback implements com.google.android.play.core.splitinstall.d {
 
-    public FakeSessionCallback(FakeSplitInstallManager manager, List moduleNames, long min, boolean deferred, List languages) {
+    public FakeSessionCallback(FakeSplitInstallManager manager, List moduleNames, long totalBytes, boolean deferred, List languages) {
         this.manager = manager;
         this.moduleNames = moduleNames;
-        this.min = min;
+        this.totalBytes = totalBytes;
         this.deferred = deferred;
         this.languages = languages;
     }
@@ -23,7 +23,7 @@ public final class FakeSessionCallback implements com.google.android.play.core.s
         // The modules are recorded before status 5 is reported, so anything reading that status
         // sees the update.
         FakeSplitInstallManager.d(manager).addAll(moduleNames);
-        FakeSplitInstallManager.a(manager, 5, Long.valueOf(min));
+        FakeSplitInstallManager.a(manager, 5, totalBytes);
     }
 
     @Override
@@ -34,9 +34,9 @@ public final class FakeSessionCallback implements com.google.android.play.core.s
     @Override
     public final void b() {
         // Deferred sessions skip this step. Only non-deferred ones pass the languages, modules and
-        // min on.
+        // totalBytes on.
         if (!deferred) {
-            FakeSplitInstallManager.b(manager, languages, moduleNames, min);
+            FakeSplitInstallManager.b(manager, languages, moduleNames, totalBytes);
         }
     }
 
@@ -44,5 +44,5 @@ public final class FakeSessionCallback implements com.google.android.play.core.s
     private final List moduleNames;
     private final boolean deferred;
     private final FakeSplitInstallManager manager;
-    private final long min;
+    private final long totalBytes;
 }

@@ -9,21 +9,20 @@ import android.os.RemoteException;
 final class GetSessionStateTask extends com.google.android.play.core.internal.r {
 
     GetSessionStateTask(
-            SplitInstallServiceClient manager, com.google.android.play.core.tasks.h task, int session, com.google.android.play.core.tasks.h pre) {
+            SplitInstallServiceClient manager, com.google.android.play.core.tasks.h task, int sessionId, com.google.android.play.core.tasks.h pre) {
         super(task);
         this.manager = manager;
-        this.sessionId = session;
+        this.sessionId = sessionId;
         this.task = pre;
     }
 
     @Override
     public final void a() {
         try {
-            manager.service.b().a(manager.packageName, sessionId,
+            manager.service.getService().getSessionState(manager.packageName, sessionId,
                     new SessionStateCallback(manager, this.task));
         } catch (RemoteException exception) {
-            // The id is boxed so the %d format gets an Integer.
-            SplitInstallServiceClient.logger.a(exception, "getSessionState(%d)", Integer.valueOf(sessionId));
+            SplitInstallServiceClient.logger.error(exception, "getSessionState(%d)", sessionId);
             task.a(new RuntimeException(exception));
         }
     }

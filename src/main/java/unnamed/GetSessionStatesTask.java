@@ -18,11 +18,11 @@ final class GetSessionStatesTask extends com.google.android.play.core.internal.r
     @Override
     public final void a() {
         try {
-            manager.service.b().a(manager.packageName,
+            manager.service.getService().getSessionStates(manager.packageName,
                     new SessionStatesCallback(manager, task));
             return;
         } catch (RemoteException exception) {
-            SplitInstallServiceClient.logger.a(exception, "getSessionStates");
+            SplitInstallServiceClient.logger.error(exception, "getSessionStates");
             task.a(new RuntimeException(exception));
             return;
         }

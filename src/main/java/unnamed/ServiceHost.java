@@ -23,7 +23,7 @@ public class ServiceHost {
         }
     }
 
-    public SplitInstallService b() {
+    public SplitInstallService getService() {
         ensureInitialized();
         return service;
     }

@@ -9,19 +9,19 @@ import java.util.List;
  * The split-install service as the tasks call it: each call answers through the callback it is given.
  */
 public interface SplitInstallService {
-    void a(String packageName, List modules, Bundle extras, SplitInstallCallback callback) throws RemoteException;
+    void startInstall(String packageName, List modules, Bundle extras, SplitInstallCallback callback) throws RemoteException;
 
-    void a(String packageName, int sessionId, Bundle extras, SplitInstallCallback callback) throws RemoteException;
+    void cancelInstall(String packageName, int sessionId, Bundle extras, SplitInstallCallback callback) throws RemoteException;
 
-    void a(String packageName, int sessionId, SplitInstallCallback callback) throws RemoteException;
+    void getSessionState(String packageName, int sessionId, SplitInstallCallback callback) throws RemoteException;
 
-    void a(String packageName, SplitInstallCallback callback) throws RemoteException;
+    void getSessionStates(String packageName, SplitInstallCallback callback) throws RemoteException;
 
-    void b(String packageName, List modules, Bundle extras, SplitInstallCallback callback) throws RemoteException;
+    void deferredUninstall(String packageName, List modules, Bundle extras, SplitInstallCallback callback) throws RemoteException;
 
-    void c(String packageName, List modules, Bundle extras, SplitInstallCallback callback) throws RemoteException;
+    void deferredInstall(String packageName, List modules, Bundle extras, SplitInstallCallback callback) throws RemoteException;
 
-    void d(String packageName, List languages, Bundle extras, SplitInstallCallback callback) throws RemoteException;
+    void deferredLanguageInstall(String packageName, List languages, Bundle extras, SplitInstallCallback callback) throws RemoteException;
 
-    void e(String packageName, List languages, Bundle extras, SplitInstallCallback callback) throws RemoteException;
+    void deferredLanguageUninstall(String packageName, List languages, Bundle extras, SplitInstallCallback callback) throws RemoteException;
 }

@@ -32,7 +32,7 @@ public class SplitInstallServiceClient {
             this.tag = tag;
         }
 
-        void a(Throwable error, String format, Object... args) {
+        void error(Throwable error, String format, Object... args) {
             Log.e(tag, String.format(format, args), error);
         }
     }

@@ -28,12 +28,12 @@ final class StartInstallTask extends com.google.android.play.core.internal.r {
         List moduleNames = SplitInstallServiceClient.toModuleList(modules);
         moduleNames.addAll(SplitInstallServiceClient.toLanguageList(languages));
         try {
-            manager.service.b().a(
+            manager.service.getService().startInstall(
                     manager.packageName, moduleNames, SplitInstallServiceClient.getExtras(), new StartInstallCallback(manager, task));
             return;
         } catch (RemoteException e) {
             // The log shows the original collections, not the merged list.
-            SplitInstallServiceClient.logger.a(e, "startInstall(%s,%s)", modules, languages);
+            SplitInstallServiceClient.logger.error(e, "startInstall(%s,%s)", modules, languages);
             task.a(new RuntimeException(e));
             return;
         }
