@@ -77,8 +77,8 @@ public class AppLaunchTest {
         assertEquals(10, FragmentMain.categoryArrayList.size());
 
         Constants.onBackPressed = false;
-        refreshReplacesTheShownStationsOnTheUiThread(new AsyncLatest(), "https://radio-api.example/api/latest?limit=10", () -> FragmentMain.dm2.getAllItemsInSection());
-        refreshReplacesTheShownStationsOnTheUiThread(new AsyncPopular(), "https://radio-api.example/api/stations?sortBy=totalViews&sortType=desc&limit=10", () -> FragmentMain.dm3.getAllItemsInSection());
+        refreshReplacesTheShownStationsOnTheUiThread(new AsyncLatest(), "https://radio-api.example/api/latest?limit=10", () -> FragmentMain.latestSection.getAllItemsInSection());
+        refreshReplacesTheShownStationsOnTheUiThread(new AsyncPopular(), "https://radio-api.example/api/stations?sortBy=totalViews&sortType=desc&limit=10", () -> FragmentMain.popularSection.getAllItemsInSection());
 
         new AsyncFavorite().execute("https://radio-api.example/api/favorite?get=true&token=");
         assertTrue(AppHost.waitFor(() -> FragmentMain.rv_favorite.getVisibility() == View.GONE, 10000));

@@ -92,11 +92,11 @@ public class AsyncCategory extends AsyncTask<String, String, String> {
                 ItemCategory objItem = new ItemCategory("", "Посмотреть всё","","", "");
                 FragmentMain.categoryArrayList.add(objItem);
 
-                FragmentMain.dm.setAllItemsInSection(FragmentMain.categoryArrayList);
+                FragmentMain.categorySection.setAllItemsInSection(FragmentMain.categoryArrayList);
 
                 // Keeps the section from being added twice when the task runs again.
-                if (!FragmentMain.sectionCategories.contains(FragmentMain.dm)) {
-                    FragmentMain.sectionCategories.add(FragmentMain.dm);
+                if (!FragmentMain.sectionCategories.contains(FragmentMain.categorySection)) {
+                    FragmentMain.sectionCategories.add(FragmentMain.categorySection);
                 }
 
                 return "newDataOk";
@@ -125,8 +125,8 @@ public class AsyncCategory extends AsyncTask<String, String, String> {
 
                 // Diffs the old section contents against the new list, so the existing adapter
                 // updates only the rows that changed.
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CallbackSectionCategory(FragmentMain.dm.getAllItemsInSection(), arrData));
-                FragmentMain.dm.setAllItemsInSection(arrData);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CallbackSectionCategory(FragmentMain.categorySection.getAllItemsInSection(), arrData));
+                FragmentMain.categorySection.setAllItemsInSection(arrData);
                 diffResult.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterCategory);
 
                 return "refreshDataOk";

@@ -132,11 +132,11 @@ public class AsyncFavorite extends AsyncTask<String, String, String> {
             }
 
             // The section is set even when the list is empty.
-            FragmentMain.dm4.setAllItemsInSection(FragmentMain.favoriteArrayList);
+            FragmentMain.favoriteSection.setAllItemsInSection(FragmentMain.favoriteArrayList);
 
             // Keeps the section from being added twice on repeated loads.
-            if (!FragmentMain.sectionFavorite.contains(FragmentMain.dm4)) {
-                FragmentMain.sectionFavorite.add(FragmentMain.dm4);
+            if (!FragmentMain.sectionFavorite.contains(FragmentMain.favoriteSection)) {
+                FragmentMain.sectionFavorite.add(FragmentMain.favoriteSection);
             }
 
             return "newDataOk";

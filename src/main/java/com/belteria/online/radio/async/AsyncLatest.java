@@ -92,7 +92,7 @@ public class AsyncLatest extends AsyncTask<String, String, String> {
 
                 // The diff reads the old items here. onPostExecute puts the new list in place and
                 // dispatches the updates on the UI thread, so rebinding sees the new items.
-                diff = DiffUtil.calculateDiff(new CallbackSectionLatest(FragmentMain.dm2.getAllItemsInSection(), items));
+                diff = DiffUtil.calculateDiff(new CallbackSectionLatest(FragmentMain.latestSection.getAllItemsInSection(), items));
                 refreshed = items;
 
                 // Only this path clears the flag; the rebuild path leaves it set.
@@ -128,10 +128,10 @@ public class AsyncLatest extends AsyncTask<String, String, String> {
                     FragmentMain.latestArrayList.add(objItem);
                 }
 
-                FragmentMain.dm2.setAllItemsInSection(FragmentMain.latestArrayList);
-                // Keeps repeated rebuilds from adding dm2 to the section list twice.
-                if (!FragmentMain.sectionLatests.contains(FragmentMain.dm2)) {
-                    FragmentMain.sectionLatests.add(FragmentMain.dm2);
+                FragmentMain.latestSection.setAllItemsInSection(FragmentMain.latestArrayList);
+                // Keeps repeated rebuilds from adding latestSection to the section list twice.
+                if (!FragmentMain.sectionLatests.contains(FragmentMain.latestSection)) {
+                    FragmentMain.sectionLatests.add(FragmentMain.latestSection);
                 }
 
                 return "newDataOk";
@@ -162,7 +162,7 @@ public class AsyncLatest extends AsyncTask<String, String, String> {
         }
 
         if (result.equals("refreshDataOk")) {
-            FragmentMain.dm2.setAllItemsInSection(refreshed);
+            FragmentMain.latestSection.setAllItemsInSection(refreshed);
             diff.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterLatest);
             FragmentMain.skeletonScreen_l.hide();
         }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same flow as AsyncLatest for the "popular" section (dm3, rv_popular, sectionPopulars). The
+ * Same flow as AsyncLatest for the "popular" section (popularSection, rv_popular, sectionPopulars). The
  * difference is that the track is normalised inline instead of through Tools.checkStationTrack.
  */
 public class AsyncPopular extends AsyncTask<String, String, String> {
@@ -112,7 +112,7 @@ public class AsyncPopular extends AsyncTask<String, String, String> {
 
                 // The diff reads the old items here. onPostExecute puts the new list in place and
                 // dispatches the updates on the UI thread, so rebinding sees the new items.
-                diff = DiffUtil.calculateDiff(new CallbackSectionPopular(FragmentMain.dm3.getAllItemsInSection(), items));
+                diff = DiffUtil.calculateDiff(new CallbackSectionPopular(FragmentMain.popularSection.getAllItemsInSection(), items));
                 refreshed = items;
 
                 // Only this path clears the flag; the rebuild path leaves it set.
@@ -171,10 +171,10 @@ public class AsyncPopular extends AsyncTask<String, String, String> {
                     }
                 }
 
-                FragmentMain.dm3.setAllItemsInSection(FragmentMain.popularArrayList);
-                // Keeps repeated rebuilds from adding dm3 to the section list twice.
-                if (!FragmentMain.sectionPopulars.contains(FragmentMain.dm3)) {
-                    FragmentMain.sectionPopulars.add(FragmentMain.dm3);
+                FragmentMain.popularSection.setAllItemsInSection(FragmentMain.popularArrayList);
+                // Keeps repeated rebuilds from adding popularSection to the section list twice.
+                if (!FragmentMain.sectionPopulars.contains(FragmentMain.popularSection)) {
+                    FragmentMain.sectionPopulars.add(FragmentMain.popularSection);
                 }
 
                 return "newDataOk";
@@ -204,7 +204,7 @@ public class AsyncPopular extends AsyncTask<String, String, String> {
         }
 
         if (result.equals("refreshDataOk")) {
-            FragmentMain.dm3.setAllItemsInSection(refreshed);
+            FragmentMain.popularSection.setAllItemsInSection(refreshed);
             diff.dispatchUpdatesTo(FragmentMain.recyclerViewAdapterPopular);
             FragmentMain.skeletonScreen_p.hide();
         }

@@ -55,7 +55,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
     public RecyclerView rv_presets;
     public AdapterPresets recyclerViewAdapterPresets;
     public ArrayList<ItemPresetSection> sectionPresets;
-    public ItemPresetSection dm;
+    public ItemPresetSection presetSection;
     public static ArrayList<ItemPreset> presetArrayList = new ArrayList<>();
 
     @Override
@@ -110,9 +110,9 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
 
     public void initSectionPresets() {
         sectionPresets = new ArrayList<>();
-        dm = new ItemPresetSection();
-        dm.setHeaderTitle("Включить эквалайзер");
-        dm.setHeaderSubTitle("Готовые пресеты:");
+        presetSection = new ItemPresetSection();
+        presetSection.setHeaderTitle("Включить эквалайзер");
+        presetSection.setHeaderSubTitle("Готовые пресеты:");
 
         rv_presets.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         rv_presets.setNestedScrollingEnabled(false);
@@ -132,8 +132,8 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
         }catch (Exception e) {
             e.printStackTrace();
         }
-        dm.setAllItemsInSection(presetArrayList);
-        sectionPresets.add(dm);
+        presetSection.setAllItemsInSection(presetArrayList);
+        sectionPresets.add(presetSection);
         recyclerViewAdapterPresets = new AdapterPresets(context, sectionPresets);
         rv_presets.setAdapter(recyclerViewAdapterPresets);
     }

@@ -64,10 +64,10 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
     public static ArrayList<ItemPopularSection> sectionPopulars;
     public static ArrayList<ItemFavoriteSection> sectionFavorite;
     public static ArrayList<ItemLatestSection> sectionLatests;
-    public static ItemCategorySection dm;
-    public static ItemPopularSection dm3;
-    public static ItemFavoriteSection dm4;
-    public static ItemLatestSection dm2;
+    public static ItemCategorySection categorySection;
+    public static ItemPopularSection popularSection;
+    public static ItemFavoriteSection favoriteSection;
+    public static ItemLatestSection latestSection;
     private String TAG = "FragmentMain";
 
     /**
@@ -108,9 +108,9 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
     public void initSectionCategory() {
         // Each call replaces the static section list and header item that an earlier view created.
         sectionCategories = new ArrayList<>();
-        dm = new ItemCategorySection();
-        dm.setHeaderTitle("Жанры ›");
-        dm.setHeaderSubTitle("Радиостанции по категориям");
+        categorySection = new ItemCategorySection();
+        categorySection.setHeaderTitle("Жанры ›");
+        categorySection.setHeaderSubTitle("Радиостанции по категориям");
 
         rv_category.setLayoutManager(new WrapContentLinearLayoutManager(MainActivity.thisA, LinearLayoutManager.VERTICAL, false));
         // With nested scrolling off, the enclosing layout scrolls these lists as part of the page.
@@ -121,9 +121,9 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void initSectionPopular() {
         sectionPopulars = new ArrayList<>();
-        dm3 = new ItemPopularSection();
-        dm3.setHeaderTitle("Популярное ›");
-        dm3.setHeaderSubTitle("Самые прослушиваемые станции");
+        popularSection = new ItemPopularSection();
+        popularSection.setHeaderTitle("Популярное ›");
+        popularSection.setHeaderSubTitle("Самые прослушиваемые станции");
 
         rv_popular.setLayoutManager(new WrapContentLinearLayoutManager(MainActivity.thisA, LinearLayoutManager.VERTICAL, false));
         rv_popular.setNestedScrollingEnabled(false);
@@ -132,9 +132,9 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void initSectionFavorite() {
         sectionFavorite = new ArrayList<>();
-        dm4 = new ItemFavoriteSection();
-        dm4.setHeaderTitle("Избранное ›");
-        dm4.setHeaderSubTitle("Ваши любимые радиостанции");
+        favoriteSection = new ItemFavoriteSection();
+        favoriteSection.setHeaderTitle("Избранное ›");
+        favoriteSection.setHeaderSubTitle("Ваши любимые радиостанции");
 
         rv_favorite.setLayoutManager(new WrapContentLinearLayoutManager(MainActivity.thisA, LinearLayoutManager.VERTICAL, false));
         rv_favorite.setNestedScrollingEnabled(false);
@@ -144,9 +144,9 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void initSectionLatest() {
         sectionLatests = new ArrayList<>();
-        dm2 = new ItemLatestSection();
-        dm2.setHeaderTitle("Новинки радио ›");
-        dm2.setHeaderSubTitle("Свежие станции и обновления");
+        latestSection = new ItemLatestSection();
+        latestSection.setHeaderTitle("Новинки радио ›");
+        latestSection.setHeaderSubTitle("Свежие станции и обновления");
 
         rv_latest.setLayoutManager(new WrapContentLinearLayoutManager(MainActivity.thisA, LinearLayoutManager.VERTICAL, false));
         rv_latest.setNestedScrollingEnabled(false);
