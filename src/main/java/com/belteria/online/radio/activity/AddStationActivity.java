@@ -129,7 +129,7 @@ public class AddStationActivity extends AppCompatActivity {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (SharedPref.checkSettings(getApplicationContext(), "pref_dark_theme")) {
+        if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_DARK_THEME)) {
             setTheme(R.style.AppTheme_Dark);
         } else {
             setTheme(R.style.AppTheme);

@@ -1,5 +1,6 @@
 package com.belteria.online.radio.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (SharedPref.checkSettings(getApplicationContext(), "pref_dark_theme")) {
+        if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_DARK_THEME)) {
             setTheme(R.style.AppTheme_Dark);
         } else {
             setTheme(R.style.AppTheme);
@@ -92,7 +93,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
         regInfoButton = findViewById(R.id.button_reg_info);
         policyButton = findViewById(R.id.button_policyprivacy);
 
-        progressDialog = new ProgressDialog(context, 5);
+        progressDialog = new ProgressDialog(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage("Загрузка..");
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);

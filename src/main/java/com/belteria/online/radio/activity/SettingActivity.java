@@ -53,7 +53,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // The theme has to be set before super.onCreate and setContentView, because views inflate
         // with whatever theme is active then. A dark-theme change therefore shows only once the
         // activity is created again.
-        if (SharedPref.checkSettings(getApplicationContext(), "pref_dark_theme"))
+        if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_DARK_THEME))
             setTheme(R.style.AppTheme_Dark);
         else
             setTheme(R.style.AppTheme);
@@ -238,7 +238,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final Dialog dialog;
         // The Material alert dialog theme exists only from API 21; older devices get the default
         // dialog style.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             dialog = new Dialog(this);
@@ -272,7 +272,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void openSetDefaultSettingsDialog() {
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             dialog = new Dialog(this);
@@ -335,7 +335,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void openRestartAppDialog() {
         TextView dialogTextBody;
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             dialog = new Dialog(this);

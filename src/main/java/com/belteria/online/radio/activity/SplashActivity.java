@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // The 1300 ms delay applies only to a normal start. The alternative-start setting or a
         // notification launch opens the main screen at once.
-        if (!SharedPref.checkSettings(getApplicationContext(), "alternative_start") && !Constants.isFromNoti) {
+        if (!SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_ALTERNATIVE_START) && !Constants.isFromNoti) {
             new Handler().postDelayed(this::startMainActivity, 1300);
         } else {
             startMainActivity();

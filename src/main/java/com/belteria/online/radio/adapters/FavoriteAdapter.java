@@ -82,7 +82,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         // rateAvg must hold a parsable float. A null or non-numeric value makes binding throw.
         viewHolder.ratingBar.setRating(Float.parseFloat(item.rateAvg));
         viewHolder.totalViews.setText(item.getTotalViews());
-        if (SharedPref.checkSettings(context, "tracks_for_stations")){
+        if (SharedPref.checkSettings(context, SharedPref.PREF_TRACKS_FOR_STATIONS)){
             // The id must match exactly, including its leading space. This row opens the
             // add-station screen instead of playing a station.
             if (item.getId().equals(" add_user_station")) {

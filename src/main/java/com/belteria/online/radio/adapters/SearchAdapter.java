@@ -68,7 +68,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         viewHolder.totalViews.setText(item.getTotalViews());
         // The track line is shown only when the setting is on and the track is not a single space.
         // An empty track still counts as shown.
-        if (SharedPref.checkSettings(context, "tracks_for_stations") && !track.equals(" ")){
+        if (SharedPref.checkSettings(context, SharedPref.PREF_TRACKS_FOR_STATIONS) && !track.equals(" ")){
             viewHolder.track.setText(item.getTrack());
             viewHolder.track.setVisibility(View.VISIBLE);
         } else {

@@ -76,7 +76,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
         String track = s.getTrack();
         // The track row shows only when the setting is on and the track is not a single space. A
         // null track throws at equals.
-        if (SharedPref.checkSettings(context, "tracks_for_stations") && (!track.equals(" "))) {
+        if (SharedPref.checkSettings(context, SharedPref.PREF_TRACKS_FOR_STATIONS) && (!track.equals(" "))) {
             holder.track.setText(s.getTrack());
             holder.track.setVisibility(View.VISIBLE);
         } else {

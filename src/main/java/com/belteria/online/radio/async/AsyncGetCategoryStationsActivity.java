@@ -56,7 +56,7 @@ public class AsyncGetCategoryStationsActivity extends AsyncTask<String, String, 
                 // A preference value other than "name", "popular" or "rating" matches no case. The
                 // list then stays empty, yet "getStations" is still returned and an empty adapter
                 // is shown.
-                String sortby = SharedPref.checkSortSettings(intentActivity,"station_sort_by");
+                String sortby = SharedPref.checkSortSettings(intentActivity,SharedPref.PREF_STATION_SORT_BY);
 
                 switch (sortby) {
                     case "name":
@@ -198,7 +198,7 @@ public class AsyncGetCategoryStationsActivity extends AsyncTask<String, String, 
             // isLoading is cleared only on success; the "0" and "error" paths leave it unchanged.
             isLoading = false;
 
-            String sortby = SharedPref.checkSortSettings(intentActivity,"station_sort_by");
+            String sortby = SharedPref.checkSortSettings(intentActivity,SharedPref.PREF_STATION_SORT_BY);
 
             // The label is read from the same preference as the sort. An unknown value leaves the
             // previous label text in place.

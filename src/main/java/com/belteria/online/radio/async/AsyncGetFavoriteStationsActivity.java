@@ -56,7 +56,7 @@ public class AsyncGetFavoriteStationsActivity extends AsyncTask<String, String, 
 
                 // A value that matches none of the cases adds nothing, so the list stays empty and
                 // the result is still "getStations".
-                String sort_by = SharedPref.checkSortSettings(StationActivity.intentActivity , "sort_by_fav");
+                String sort_by = SharedPref.checkSortSettings(StationActivity.intentActivity , SharedPref.PREF_SORT_BY_FAV);
                 switch (sort_by) {
                     case "genre":
                         for (int i = 0; i < ja.length(); i++) {
@@ -243,7 +243,7 @@ public class AsyncGetFavoriteStationsActivity extends AsyncTask<String, String, 
 
             // The preference is read again rather than carried over from doInBackground, so the
             // label shows the setting that is current when the task finishes.
-            String sort_by = SharedPref.checkSortSettings(StationActivity.intentActivity , "sort_by_fav");
+            String sort_by = SharedPref.checkSortSettings(StationActivity.intentActivity , SharedPref.PREF_SORT_BY_FAV);
 
             switch (sort_by) {
                 case "genre":

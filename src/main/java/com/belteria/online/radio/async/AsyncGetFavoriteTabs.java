@@ -57,7 +57,7 @@ public class AsyncGetFavoriteTabs extends AsyncTask<String, String, String> {
 
                 // The sort preference is read through MainActivity.thisA, not the fragment. An
                 // unknown value matches no case and yields an empty list with "getStations".
-                String sort_by =  SharedPref.checkSortSettings(MainActivity.thisA , "sort_by_fav");
+                String sort_by =  SharedPref.checkSortSettings(MainActivity.thisA , SharedPref.PREF_SORT_BY_FAV);
                 switch (sort_by) {
                     case "genre":
                         for (int i = 0; i < ja.length(); i++) {

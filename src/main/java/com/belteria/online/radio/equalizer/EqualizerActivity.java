@@ -63,7 +63,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
 
         // The theme must be chosen before super.onCreate and setContentView, or the inflated views
         // keep the default theme.
-        if (SharedPref.checkSettings(getApplicationContext(), "pref_dark_theme")) {
+        if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_DARK_THEME)) {
             setTheme(R.style.AppTheme_Dark);
         } else {
             setTheme(R.style.AppTheme);
@@ -181,14 +181,14 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
 
         // Restores the sliders only when the saved status is on. Otherwise they keep their layout
         // defaults.
-        if (SharedPref.checkSettings(context, "EQUALIZER_STATUS")) {
+        if (SharedPref.checkSettings(context, SharedPref.PREF_EQUALIZER_STATUS)) {
             PlayerService.mEqualizer.setEnabled(true);
 
-            short band_Level_0 = SharedPref.checkBandLevel(context, "band_Level_0");
-            short band_Level_1 = SharedPref.checkBandLevel(context, "band_Level_1");
-            short band_Level_2 = SharedPref.checkBandLevel(context, "band_Level_2");
-            short band_Level_3 = SharedPref.checkBandLevel(context, "band_Level_3");
-            short band_Level_4 = SharedPref.checkBandLevel(context, "band_Level_4");
+            short band_Level_0 = SharedPref.checkBandLevel(context, SharedPref.PREF_BANDLEVEL0);
+            short band_Level_1 = SharedPref.checkBandLevel(context, SharedPref.PREF_BANDLEVEL1);
+            short band_Level_2 = SharedPref.checkBandLevel(context, SharedPref.PREF_BANDLEVEL2);
+            short band_Level_3 = SharedPref.checkBandLevel(context, SharedPref.PREF_BANDLEVEL3);
+            short band_Level_4 = SharedPref.checkBandLevel(context, SharedPref.PREF_BANDLEVEL4);
 
             // Stored levels are millibels. Examples: -600 gives -600/30+50 = 20, 0 gives 50, and
             // 1500 gives 100.
@@ -220,7 +220,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
         bassSeekBar.setMax(1000);
         // Saved strength is shown only when the equalizer exists and is enabled.
         if (PlayerService.mEqualizer != null && PlayerService.mEqualizer.getEnabled()) {
-            short bassLevel = SharedPref.checkBandLevel(context, "bass_Level");
+            short bassLevel = SharedPref.checkBandLevel(context, SharedPref.PREF_BASS_LEVEL);
             bassSeekBar.setProgress(bassLevel);
         }
 
@@ -262,7 +262,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
     public void setVirtualizer() {
         virtualSeekBar.setMax(1000);
         if (PlayerService.mEqualizer != null && PlayerService.mEqualizer.getEnabled()) {
-            short virtualizerLevel = SharedPref.checkBandLevel(context, "virtualizer_Level");
+            short virtualizerLevel = SharedPref.checkBandLevel(context, SharedPref.PREF_VIRTUALIZER_LEVEL);
             virtualSeekBar.setProgress(virtualizerLevel);
         }
 
@@ -428,14 +428,14 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
                     if (PlayerService.mBass != null && PlayerService.mBass.getStrengthSupported()) {
                         PlayerService.mBass.setEnabled(true);
 
-                        short strength = SharedPref.checkBandLevel(context, "bass_Level");
+                        short strength = SharedPref.checkBandLevel(context, SharedPref.PREF_BASS_LEVEL);
                         PlayerService.mBass.setStrength(strength);
                     }
 
                     if (PlayerService.mVirtualizer != null && PlayerService.mVirtualizer.getStrengthSupported()) {
                         PlayerService.mVirtualizer.setEnabled(true);
 
-                        short mStrength = SharedPref.checkBandLevel(context, "virtualizer_Level");
+                        short mStrength = SharedPref.checkBandLevel(context, SharedPref.PREF_VIRTUALIZER_LEVEL);
                         PlayerService.mVirtualizer.setStrength(mStrength);
                     }
                 }

@@ -61,7 +61,7 @@ public class FragmentTabsFavorite extends Fragment implements View.OnClickListen
         ll_empty_layout_fav = (LinearLayout) rootView.findViewById(R.id.empty_layout_fav);
         button_go_login_activity = (Button) rootView.findViewById(R.id.button_go_login_activity);
         tv_fav_sortby = (TextView) rootView.findViewById(R.id.tv_fav_sortby);
-        String fav_sort_by_type = SharedPref.checkSortSettings(MainActivity.thisA, "sort_by_fav");
+        String fav_sort_by_type = SharedPref.checkSortSettings(MainActivity.thisA, SharedPref.PREF_SORT_BY_FAV);
 
         switch (fav_sort_by_type) {
             case "date":

@@ -99,7 +99,7 @@ public class FragmentTabsMyRadio extends Fragment {
 
         // setImageTintList exists only from API 21, so older devices keep the untinted icons even
         // in the dark theme.
-        if (SharedPref.checkSettings(MainActivity.thisA, "pref_dark_theme") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (SharedPref.checkSettings(MainActivity.thisA, SharedPref.PREF_DARK_THEME) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iv_login.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
             iv_tracks.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
             iv_equalizer.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
@@ -115,7 +115,7 @@ public class FragmentTabsMyRadio extends Fragment {
         equalizer.setOnClickListener(v -> openEqualizer(v));
         // The equalizer entry follows the active_equalizer preference only when the view is
         // created. A later change shows up only once the view is inflated again.
-        if (SharedPref.checkSettings(MainActivity.thisA, "active_equalizer")) {
+        if (SharedPref.checkSettings(MainActivity.thisA, SharedPref.PREF_ACTIVE_EQUALIZER)) {
             equalizer.setVisibility(View.VISIBLE);
         } else {
             equalizer.setVisibility(View.GONE);

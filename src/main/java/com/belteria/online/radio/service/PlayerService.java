@@ -196,7 +196,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         if (Constants.isPlayed) {
                             if (!player.getPlayWhenReady()) {
                                 if (SharedPref.checkSettings(getApplicationContext(),
-                                        "autoplay_for_call")) {
+                                        SharedPref.PREF_AUTOPLAY_FOR_CALL)) {
                                     if (isPlayingStatus) {
                                         play();
                                     }
@@ -382,8 +382,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // as anything below triggers them.
         playerService = this;
         serviceManager = new ServiceManager(this);
-        registerReceiver(this.callStateReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
-        registerReceiver(this.playbackReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
+        registerReceiver(this.callStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        registerReceiver(this.playbackReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         registerReceiver(this.headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         try {
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -427,7 +427,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 // There are three notification layouts. API 26 and up gets a channel plus
                 // MediaStyle with mipmap icons. Below 21 gets custom RemoteViews with no media
                 // session. API 21 to 25 gets MediaStyle with drawable icons.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String channelName = "Tequila Radio Player";
                     NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
                     mNotificationManager.createNotificationChannel(chan);
@@ -485,7 +485,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                                 case KeyEvent.KEYCODE_MEDIA_STOP:
                                                     if (player.getPlayWhenReady()) {
                                                         Intent intent1 = new Intent(
-                                                                "com.belteria.online.radio.action.STOP", null, PlayerService.this, PlayerService.class);
+                                                                ACTION_STOP, null, PlayerService.this, PlayerService.class);
                                                         stopPlayback(intent1);
                                                     }
                                                     break;
@@ -519,7 +519,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                     "Pause", pplayIntent))
                             .addAction(new NotificationCompat.Action(R.mipmap.ic_noti_next,
                                     "Next", pnextIntent));
-                } else if (Build.VERSION.SDK_INT < 21) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     bigViews.setOnClickPendingIntent(R.id.imageView_noti_play, pplayIntent);
                     bigViews.setOnClickPendingIntent(R.id.imageView_noti_next, pnextIntent);
                     bigViews.setOnClickPendingIntent(R.id.imageView_noti_prev, ppreviousIntent);
@@ -626,7 +626,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         // Wake and Wi-Fi locks are taken only when this setting is on at creation time. onDestroy
         // releases them only if the setting is still on when it runs.
-        if (SharedPref.checkSettings(getApplicationContext(), "no_timeout_display")) {
+        if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_NO_TIMEOUT_DISPLAY)) {
             ensureLocked();
         }
 
@@ -1137,7 +1137,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     @Override
     public void onAudioSessionId(AnalyticsListener.EventTime eventTime, int audioSessionId) {
 
-        if (SharedPref.checkSettings(getApplicationContext(), "active_equalizer")) {
+        if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_ACTIVE_EQUALIZER)) {
             // Audio session 0 is passed instead of the session id from ExoPlayer. On Android,
             // session 0 attaches the effects to the global output mix rather than to this player.
             startEqualizer(0);
@@ -1154,15 +1154,15 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         mEqualizer = new Equalizer(0, audioSessionId);
 
         try {
-            if (SharedPref.checkSettings(getApplicationContext(), "EQUALIZER_STATUS")) {
+            if (SharedPref.checkSettings(getApplicationContext(), SharedPref.PREF_EQUALIZER_STATUS)) {
                 mEqualizer.setEnabled(true);
                 // Bands 0 to 4 are written unconditionally. On a device that reports fewer bands,
                 // setBandLevel throws, and the catch below absorbs it.
-                mEqualizer.setBandLevel((short) 0, SharedPref.checkBandLevel(getApplicationContext(), "band_Level_0"));
-                mEqualizer.setBandLevel((short) 1, SharedPref.checkBandLevel(getApplicationContext(), "band_Level_1"));
-                mEqualizer.setBandLevel((short) 2, SharedPref.checkBandLevel(getApplicationContext(), "band_Level_2"));
-                mEqualizer.setBandLevel((short) 3, SharedPref.checkBandLevel(getApplicationContext(), "band_Level_3"));
-                mEqualizer.setBandLevel((short) 4, SharedPref.checkBandLevel(getApplicationContext(), "band_Level_4"));
+                mEqualizer.setBandLevel((short) 0, SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BANDLEVEL0));
+                mEqualizer.setBandLevel((short) 1, SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BANDLEVEL1));
+                mEqualizer.setBandLevel((short) 2, SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BANDLEVEL2));
+                mEqualizer.setBandLevel((short) 3, SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BANDLEVEL3));
+                mEqualizer.setBandLevel((short) 4, SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BANDLEVEL4));
                 // Bass boost and the virtualizer start only when the equalizer setting is on. A
                 // bass boost failure skips the virtualizer entirely, because the virtualizer call
                 // sits inside the bass boost try.
@@ -1193,7 +1193,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // is applied.
             if (mBass.getStrengthSupported()) {
                 mBass.setEnabled(true);
-                short bassLvl = SharedPref.checkBandLevel(getApplicationContext(), "bass_Level");
+                short bassLvl = SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BASS_LEVEL);
                 mBass.setStrength(bassLvl);
             }
         } catch (RuntimeException e) {
@@ -1212,7 +1212,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // strength only when the device supports it.
             if (mVirtualizer.getStrengthSupported()) {
                 mVirtualizer.setEnabled(true);
-                short vLvl = SharedPref.checkBandLevel(getApplicationContext(), "virtualizer_Level");
+                short vLvl = SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_VIRTUALIZER_LEVEL);
                 mVirtualizer.setStrength(vLvl);
             }
         } catch (RuntimeException e) {
@@ -1269,9 +1269,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void updateNotificationText() {
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification.setContentText(Constants.arrayList_play.get(Constants.playPos).getName());
-            } else if (Build.VERSION.SDK_INT < 21) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 bigViews.setTextViewText(R.id.textView_noti_name,
                         Constants.arrayList_play.get(Constants.playPos).getName());
                 bigViews.setTextViewText(R.id.textView_noti_artist,
@@ -1293,7 +1293,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void updateNotification(Boolean status) {
 
         Context context = getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // Play/Pause always sits at index 2, after Close (0) and Previous (1) and before
                 // Next (3). This matches the add order in onCreate and the compact view's 1, 2, 3.
@@ -1324,7 +1324,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             startForeground(101, notification.build());
             mNotificationManager.notify(101, notification.build());
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (status) {
                     bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
                 } else {
@@ -1748,7 +1748,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         }
                         playerService.nowPlaying = title;
                         playerService.updateNotification(Constants.isPlaying);
-                        if (SharedPref.checkSettings(playerService.getApplicationContext(), "album_cover")) {
+                        if (SharedPref.checkSettings(playerService.getApplicationContext(), SharedPref.PREF_ALBUM_COVER)) {
                             // Titles that are only a dash skip the cover lookup.
                             if (!title.equals(" -") && !title.equals(" - ") &&
                                     !title.equals("-")) {
@@ -1763,7 +1763,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         if (MainActivity.thisA != null) {
                             MainActivity.thisA.stationTrack.setText(Constants.STATE_NON_CURRENT_TRACK);
                             MainActivity.thisA.sliderPanelStationTrack.setText(Constants.STATE_NON_CURRENT_TRACK);
-                            if (SharedPref.checkSettings(playerService.getApplicationContext(), "album_cover")) {
+                            if (SharedPref.checkSettings(playerService.getApplicationContext(), SharedPref.PREF_ALBUM_COVER)) {
                                 // onPostExecute already runs on the main thread, so posting here
                                 // only defers the image load until after the current message.
                                 new Handler().post(new Runnable() {
@@ -1779,7 +1779,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         if (CategoryActivity.categoryActivity != null) {
                             CategoryActivity.categoryActivity.stationTrack.setText(Constants.STATE_NON_CURRENT_TRACK);
                             CategoryActivity.categoryActivity.sliderPanelStationTrack.setText(Constants.STATE_NON_CURRENT_TRACK);
-                            if (SharedPref.checkSettings(playerService.getApplicationContext(), "album_cover")) {
+                            if (SharedPref.checkSettings(playerService.getApplicationContext(), SharedPref.PREF_ALBUM_COVER)) {
                                 new Handler().post(new Runnable() {
                                     public final void run() {
 
@@ -1793,7 +1793,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         if (StationActivity.intentActivity != null) {
                             StationActivity.intentActivity.stationTrack.setText(Constants.STATE_NON_CURRENT_TRACK);
                             StationActivity.intentActivity.sliderPanelStationTrack.setText(Constants.STATE_NON_CURRENT_TRACK);
-                            if (SharedPref.checkSettings(playerService.getApplicationContext(), "album_cover")) {
+                            if (SharedPref.checkSettings(playerService.getApplicationContext(), SharedPref.PREF_ALBUM_COVER)) {
                                 new Handler().post(new Runnable() {
                                     public final void run() {
 

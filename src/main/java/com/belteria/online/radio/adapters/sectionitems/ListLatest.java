@@ -61,7 +61,7 @@ public class ListLatest extends RecyclerView.Adapter<ListLatest.SingleItemRowHol
 
         // The track row shows only when the setting is on and the track is not a single space. A
         // null track throws.
-        if (SharedPref.checkSettings(mContext, "tracks_for_stations") && (!track.equals(" "))) {
+        if (SharedPref.checkSettings(mContext, SharedPref.PREF_TRACKS_FOR_STATIONS) && (!track.equals(" "))) {
             holder.track.setText(itemStation.getTrack());
             holder.track.setVisibility(View.VISIBLE);
         } else {

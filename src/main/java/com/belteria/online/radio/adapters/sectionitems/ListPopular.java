@@ -71,7 +71,7 @@ public class ListPopular extends RecyclerView.Adapter<ListPopular.SingleItemRowH
 		String track = item.getTrack();
 		// The track row needs the setting on and a track other than a single space. The track must
 		// not be null, because equals is called on it.
-		if (SharedPref.checkSettings(mContext, "tracks_for_stations") && !track.equals(" ")) {
+		if (SharedPref.checkSettings(mContext, SharedPref.PREF_TRACKS_FOR_STATIONS) && !track.equals(" ")) {
 			holder.track.setText(item.getTrack());
 			holder.track.setVisibility(View.VISIBLE);
 		} else {
