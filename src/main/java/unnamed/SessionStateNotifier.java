@@ -1,11 +1,9 @@
 package unnamed;
 
-import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.testing.FakeSplitInstallManager;
 
 /**
- * Runnable that reads the shared session state and forwards it, cast to SplitInstallSessionState,
- * on whatever thread runs it.
+ * Runnable that reads the shared session state and forwards it on whatever thread runs it.
  */
 public final class SessionStateNotifier implements Runnable {
 
@@ -17,6 +15,6 @@ public final class SessionStateNotifier implements Runnable {
 
     @Override
     public final void run() {
-        FakeSplitInstallManager.a(manager).a((SplitInstallSessionState)FakeSplitInstallManager.zW().get());
+        FakeSplitInstallManager.a(manager).a(FakeSplitInstallManager.zW().get());
     }
 }

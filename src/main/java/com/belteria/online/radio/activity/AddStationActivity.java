@@ -159,7 +159,6 @@ public class AddStationActivity extends AppCompatActivity {
         nameInput.addFocusValidator(new CustomTextView.FocusListener() {
             @Override
             public boolean getTextValidity(CustomTextView customTextView, String s) {
-                query_NAME="";
                 query_NAME = s.trim().replace(" ", "%20");
                 return !query_NAME.contains(";");
             }
@@ -201,7 +200,6 @@ public class AddStationActivity extends AppCompatActivity {
             @Override
             public boolean getTextValidity(CustomTextView customTextView, String s) {
 
-                query_Genre="";
                 query_Genre = s.trim();
                 return true;
             }
@@ -220,7 +218,6 @@ public class AddStationActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                uri_ImageUrl=null;
                 uri_ImageUrl = Uri.parse(editable.toString().replace(" ", "%20").trim());
             }
         });

@@ -52,7 +52,7 @@ public class ExtraStation extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.extra_station);
         context = ExtraStation.this;
 
-        ll_onback = (LinearLayout) findViewById(R.id.ll_backpressed);
+        ll_onback = findViewById(R.id.ll_backpressed);
         extra_button_rate = findViewById(R.id.extra_button_rate);
 
         extra_name = findViewById(R.id.extra_name);
@@ -60,7 +60,7 @@ public class ExtraStation extends AppCompatActivity implements View.OnClickListe
         extra_description = findViewById(R.id.extra_description);
         extra_rateAvg = findViewById(R.id.extra_rateAvg);
         extra_totalViews = findViewById(R.id.extra_totalViews);
-        imageView = (RoundedImageView) findViewById(R.id.extra_iconUrl);
+        imageView = findViewById(R.id.extra_iconUrl);
         extra_rateCount = findViewById(R.id.extra_rateCount);
 
         extra_button_rate.setOnClickListener(this);
@@ -143,12 +143,11 @@ public class ExtraStation extends AppCompatActivity implements View.OnClickListe
                 dialog_rate.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_rate.setContentView(R.layout.layout_review);
 
-                final RatingBar review_rating = (RatingBar) dialog_rate.findViewById(R.id.rating_add);
-                Button btn_submit = (Button) dialog_rate.findViewById(R.id.button_submit_rating);
-                Button btn_later = (Button) dialog_rate.findViewById(R.id.button_later_rating);
+                final RatingBar review_rating = dialog_rate.findViewById(R.id.rating_add);
+                Button btn_submit = dialog_rate.findViewById(R.id.button_submit_rating);
+                Button btn_later = dialog_rate.findViewById(R.id.button_later_rating);
 
-                String stepSize = "1";
-                review_rating.setStepSize(Float.parseFloat(stepSize));
+                review_rating.setStepSize(1);
 
                 btn_submit.setOnClickListener(view -> submitRating(review_rating, view));
                 btn_later.setOnClickListener(view -> dismissRateDialog(view));

@@ -79,11 +79,11 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
         context = GoogleSignInActivity.this;
         googleSignInActivity = GoogleSignInActivity.this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_profile);
+        toolbar = findViewById(R.id.toolbar_profile);
         toolbar.setTitle("Мой профиль");
         setSupportActionBar(toolbar);
 
-        ll_onback = (LinearLayout) findViewById(R.id.extra_onback);
+        ll_onback = findViewById(R.id.extra_onback);
         ll_onback.setOnClickListener(v -> onBackPressed());
 
         profileName = findViewById(R.id.tv_profile_name);

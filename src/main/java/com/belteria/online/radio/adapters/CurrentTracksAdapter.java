@@ -156,7 +156,7 @@ public class CurrentTracksAdapter extends RecyclerView.Adapter<CurrentTracksAdap
     @Override
     public long getItemId(int position) {
         // Position-based ids change meaning after each filter pass.
-        return (long) position;
+        return position;
     }
 
     final class TrackViewHolder extends RecyclerView.ViewHolder {

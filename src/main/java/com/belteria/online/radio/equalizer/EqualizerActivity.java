@@ -407,14 +407,14 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
     /**
      * Created with the activity on the main thread, so the posted toggles run on the UI thread.
      */
-    public Handler mHandler01 = new Handler();
+    public Handler mSwitchHandler = new Handler();
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         // Removing pending callbacks makes quick toggling apply only the last state, 500 ms after
         // the final change.
-        mHandler01.removeCallbacksAndMessages(null);
-        mHandler01.postDelayed(new Runnable() {
+        mSwitchHandler.removeCallbacksAndMessages(null);
+        mSwitchHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -435,8 +435,8 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
                     if (PlayerService.mVirtualizer != null && PlayerService.mVirtualizer.getStrengthSupported()) {
                         PlayerService.mVirtualizer.setEnabled(true);
 
-                        short mStrength = SharedPref.checkBandLevel(context, SharedPref.PREF_VIRTUALIZER_LEVEL);
-                        PlayerService.mVirtualizer.setStrength(mStrength);
+                        short virtualizerStrength = SharedPref.checkBandLevel(context, SharedPref.PREF_VIRTUALIZER_LEVEL);
+                        PlayerService.mVirtualizer.setStrength(virtualizerStrength);
                     }
                 }
 

@@ -57,10 +57,10 @@ public class FragmentTabsFavorite extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_favorite);
-        ll_empty_layout_fav = (LinearLayout) rootView.findViewById(R.id.empty_layout_fav);
-        button_go_login_activity = (Button) rootView.findViewById(R.id.button_go_login_activity);
-        tv_fav_sortby = (TextView) rootView.findViewById(R.id.tv_fav_sortby);
+        recyclerView = rootView.findViewById(R.id.recyclerView_favorite);
+        ll_empty_layout_fav = rootView.findViewById(R.id.empty_layout_fav);
+        button_go_login_activity = rootView.findViewById(R.id.button_go_login_activity);
+        tv_fav_sortby = rootView.findViewById(R.id.tv_fav_sortby);
         String fav_sort_by_type = SharedPref.checkSortSettings(MainActivity.thisA, SharedPref.PREF_SORT_BY_FAV);
 
         switch (fav_sort_by_type) {
@@ -82,7 +82,7 @@ public class FragmentTabsFavorite extends Fragment implements View.OnClickListen
         }
 
         ll_options = rootView.findViewById(R.id.ll_options);
-        tv_empty_count_fav = (TextView) rootView.findViewById(R.id.empty_count_fav);
+        tv_empty_count_fav = rootView.findViewById(R.id.empty_count_fav);
 
         button_go_login_activity.setOnClickListener(this);
         ll_options.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class FragmentTabsFavorite extends Fragment implements View.OnClickListen
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        mSwipyRefreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
+        mSwipyRefreshLayout = rootView.findViewById(R.id.swipyrefreshlayout);
         mSwipyRefreshLayout.setOnRefreshListener(this);
 
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {

@@ -113,7 +113,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static Handler mHandlerOnLoadStation = new Handler();
     public static Handler mHandlerOnAsyncView = new Handler();
     private static final Object ICY_METADATA = new Object();
-    public static Handler mHandlerOnAsyncView2 = new Handler();
+    public static Handler mHandlerOnIcyHeaders = new Handler();
     public static String URL_cover;
     public static Handler handlerCover_mainA = new Handler();
     public static Handler handlerCover_catA = new Handler();
@@ -131,7 +131,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public static Equalizer mEqualizer;
     public String nowPlaying = "";
     public IcyHttpDataSourceFactory dataSourceFactory;
-    public DefaultDataSourceFactory dataSourceFactory2;
+    public DefaultDataSourceFactory plainDataSourceFactory;
     public String nowBitRate = "";
     public RemoteViews bigViews;
     public RemoteViews smallViews;
@@ -173,8 +173,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
     };
     /**
-     * EXTRA_STATE holds the call state, not a number. RINGING pauses only if audio is actually
-     * playing. IDLE resumes only when a station has been started, the player is not already set to
+     * RINGING pauses only if audio is actually playing. IDLE resumes only when a station has been started, the player is not already set to
      * play, the "autoplay_for_call" setting is on, and the user's last request was to play. A
      * missing extra makes equalsIgnoreCase throw, and the catch below swallows that.
      */
@@ -182,16 +181,16 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         @Override
         public final void onReceive(Context context, Intent intent) {
             try {
-                String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
-                if (incomingNumber.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
+                if (callState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
                     if (player != null) {
                         if (Constants.isPlaying) {
                             pause();
                         }
                     }
                 }
-                if (incomingNumber.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
+                if (callState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
                     if (player != null) {
                         if (Constants.isPlayed) {
                             if (!player.getPlayWhenReady()) {
@@ -637,9 +636,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 new DefaultTrackSelector(videoTrackSelectionFactory);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-        // There are two factories. dataSourceFactory2 is the plain one used for the host matched
-        // in playStream. dataSourceFactory reports ICY headers and metadata back to this service.
-        dataSourceFactory2 = new
+        // There are two factories. plainDataSourceFactory is used for the host matched in
+        // playStream. dataSourceFactory reports ICY headers and metadata back to this service.
+        plainDataSourceFactory = new
                 DefaultDataSourceFactory(getApplicationContext(),
                 Tools.getUserAgent(getApplicationContext(), ""));
         dataSourceFactory = new IcyHttpDataSourceFactory.Builder(okHttpClient)
@@ -840,7 +839,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (Constants.isSuffle) {
             int maxValue = Constants.arrayList_play.size() - 1;
             Random random = new Random();
-            Constants.playPos = random.nextInt((maxValue - 0) + 1);
+            Constants.playPos = random.nextInt(maxValue + 1);
         } else {
             // Going back from the first station wraps to the last one. For example, playPos 0 with
             // 5 stations becomes 4.
@@ -859,7 +858,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (Constants.isSuffle) {
             int maxValue = Constants.arrayList_play.size() - 1;
             Random random = new Random();
-            Constants.playPos = random.nextInt((maxValue - 0) + 1);
+            Constants.playPos = random.nextInt(maxValue + 1);
         } else {
             // Going forward from the last station wraps to the first. For example, playPos 4 with
             // 5 stations becomes 0.
@@ -970,7 +969,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // Streams whose URL contains this host string are played through the plain data source
         // factory. They get no ICY callbacks and no title or cover lookup.
         if (Constants.arrayList_play.get(Constants.playPos).getStreams().contains("101.ru")) {
-            MediaSource exoMediaSource = new ExtractorMediaSource.Factory(dataSourceFactory2)
+            MediaSource exoMediaSource = new ExtractorMediaSource.Factory(plainDataSourceFactory)
                     .setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(
                             Uri.parse(Constants.arrayList_play.get(Constants.playPos).getStreams()));
             player.prepare(exoMediaSource);
@@ -1364,18 +1363,18 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         // Headers are debounced by 300 ms, so only the last header set within that window is
         // applied. The stream URL is read when the task runs, not when the headers arrived.
-        mHandlerOnAsyncView2.removeCallbacksAndMessages(null);
-        mHandlerOnAsyncView2.postDelayed(new Runnable() {
+        mHandlerOnIcyHeaders.removeCallbacksAndMessages(null);
+        mHandlerOnIcyHeaders.postDelayed(new Runnable() {
             @SuppressLint("SetTextI18n")
             public final void run() {
 
                 if (Constants.arrayList_play.get(Constants.playPos).getStreams().contains("101.ru")) {
-                    setOnIcyBytrate(null);
+                    setOnIcyBitrate(null);
                 } else {
                     try {
                         // Every "000" in the value is stripped to turn bits into a kbps label. For
                         // example, 128000 becomes "128", while 128 stays "128".
-                        setOnIcyBytrate(String.valueOf(icyHeaders.getBitRate()).replace("000", ""));
+                        setOnIcyBitrate(String.valueOf(icyHeaders.getBitRate()).replace("000", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1433,7 +1432,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         new TitleTask().execute(metaData);
     }
 
-    public void setOnIcyBytrate(String bitrate) {
+    public void setOnIcyBitrate(String bitrate) {
 
         new BitrateTask().execute(bitrate);
     }
@@ -1519,11 +1518,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         protected final String doInBackground(String... queries) {
 
-            String[] args = queries;
             try {
                 String jsonCover = JsonUtils.getJSONCover(playerService.getApplicationContext(),
                         URI.create("https://radio-covers.example/files/searchcovers.php?query="
-                                + Uri.encode(args[0])));
+                                + Uri.encode(queries[0])));
                 String imageUrl;
                 JSONObject jsonObj = new JSONObject(jsonCover);
                 String error = jsonObj.optString("error");
@@ -1584,7 +1582,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                     public final void onSuccess() {
 
                                         CategoryActivity.categoryActivity.iv_background.setAlpha(0.0f);
-                                        (CategoryActivity.categoryActivity.iv_background).animate().setDuration(200)
+                                        CategoryActivity.categoryActivity.iv_background.animate().setDuration(200)
                                                 .alpha(1.0f).start();
                                     }
 
@@ -1607,7 +1605,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                         .into(StationActivity.intentActivity.iv_background, new Callback() {
                                             public final void onSuccess() {
 
-                                                (StationActivity.intentActivity.iv_background).setAlpha(0.0f);
+                                                StationActivity.intentActivity.iv_background.setAlpha(0.0f);
                                                 StationActivity.intentActivity.iv_background.animate()
                                                         .setDuration(200).alpha(1.0f).
                                                         start();
@@ -1668,8 +1666,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
                                             public final void onSuccess() {
 
-                                                (StationActivity.intentActivity.iv_background).setAlpha(0.0f);
-                                                (StationActivity.intentActivity.iv_background).animate()
+                                                StationActivity.intentActivity.iv_background.setAlpha(0.0f);
+                                                StationActivity.intentActivity.iv_background.animate()
                                                         .setDuration(200).alpha(1.0f).start();
                                             }
 
@@ -1851,7 +1849,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         private static Bitmap downloadBitmap(String... urls) {
             try {
                 // Any exception, a bad or null URL included, yields null instead of propagating.
-                HttpURLConnection c = (HttpURLConnection) (new URL(urls[0])).openConnection();
+                HttpURLConnection c = (HttpURLConnection) new URL(urls[0]).openConnection();
                 c.setDoInput(true);
                 c.connect();
                 try (InputStream in = c.getInputStream()) {

@@ -13,9 +13,9 @@ public class AsyncCoverFinder extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String[] _data = params[0].split("-", 2);
-        String head = String.valueOf(_data[0]);
-        String sub = _data.length > 1 ? _data[1] : "";
+        String[] parts = params[0].split("-", 2);
+        String head = parts[0];
+        String sub = parts.length > 1 ? parts[1] : "";
         CoverArt cover = new CoverArt(true);
         cover.aHref(head, sub.replace("(", " ").replace(")"," ").replace("[", " ").replace("]", " "), 1);
         PictureBigSmall pic = cover.coverBig();
@@ -29,7 +29,7 @@ public class AsyncCoverFinder extends AsyncTask<String, String, String> {
         if (result != null) {
             final Dialog dialog = new Dialog(MainActivity.thisA);
             dialog.setContentView(R.layout.cover);
-            RoundedImageView cover = (RoundedImageView) dialog.findViewById(R.id.cover);
+            RoundedImageView cover = dialog.findViewById(R.id.cover);
             Glide.with(MainActivity.thisA).load(result).centerCrop().into(cover);
             dialog.show();
         } else {

@@ -126,14 +126,14 @@ public class ListPopular extends RecyclerView.Adapter<ListPopular.SingleItemRowH
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.name = (TextView) view.findViewById(R.id.tvTitle);
-            this.iconUrl = (RoundedImageView) view.findViewById(R.id.itemImage);
-            this.cats = (TextView) view.findViewById(R.id.tvGenre);
-            this.cardView = (LinearLayout) view.findViewById(R.id.cv_main);
-            this.totalViews = (TextView) view.findViewById(R.id.tvTotalViews);
-			this.track = (TextView) view.findViewById(R.id.tvTrack);
-			this.imgRate = (ImageView) view.findViewById(R.id.imgRate);
-			this.rateAvg = (TextView) view.findViewById(R.id.tvTotalRate);
+            this.name = view.findViewById(R.id.tvTitle);
+            this.iconUrl = view.findViewById(R.id.itemImage);
+            this.cats = view.findViewById(R.id.tvGenre);
+            this.cardView = view.findViewById(R.id.cv_main);
+            this.totalViews = view.findViewById(R.id.tvTotalViews);
+			this.track = view.findViewById(R.id.tvTrack);
+			this.imgRate = view.findViewById(R.id.imgRate);
+			this.rateAvg = view.findViewById(R.id.tvTotalRate);
 
         }
 

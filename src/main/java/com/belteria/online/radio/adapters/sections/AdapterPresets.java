@@ -88,9 +88,9 @@ public class AdapterPresets extends RecyclerView.Adapter<AdapterPresets.ItemRowH
         public ItemRowHolder(View itemView) {
             super(itemView);
 
-            this.itemTitle = (TextView) itemView.findViewById(R.id.itemTitle);
-            this.itemSubTitle = (TextView) itemView.findViewById(R.id.itemSubTitle);
-            this.recycler_view_list = (RecyclerView) itemView.findViewById(R.id.recycler_view_list);
+            this.itemTitle = itemView.findViewById(R.id.itemTitle);
+            this.itemSubTitle = itemView.findViewById(R.id.itemSubTitle);
+            this.recycler_view_list = itemView.findViewById(R.id.recycler_view_list);
             this.openCategory = itemView.findViewById(R.id.openCategoryActivity);
 
         }
