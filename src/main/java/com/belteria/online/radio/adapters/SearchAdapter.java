@@ -186,8 +186,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 for (int i = 0, l = allStations.size(); i < l; i++) {
                     item = allStations.get(i);
                     String name = item.getName();
-                    String filterString1 = name.toLowerCase();
-                    if ((filterString1).contains(filterString)) {
+                    String lowerName = name.toLowerCase();
+                    if (lowerName.contains(filterString)) {
                         filteredData.add(allStations.get(i));
                     }
                 }

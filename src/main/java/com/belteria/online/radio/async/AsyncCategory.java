@@ -79,9 +79,9 @@ public class AsyncCategory extends AsyncTask<String, String, String> {
                     String title          = objJson.getString("name");
                     String image_url      = objJson.getString("image");
                     String status         = objJson.getString("status");
-                    long one              = objJson.optLong("totalStations");
+                    long totalStations    = objJson.optLong("totalStations");
 
-                    String items = JsonUtils.choosePluralMerge(one, "станция", "станции", "станций");
+                    String items = JsonUtils.choosePluralMerge(totalStations, "станция", "станции", "станций");
 
                     // The server sends image paths relative to the backend host.
                     ItemCategory objItem = new ItemCategory(id, title, "https://radio-backend.example" + image_url, status, items);
@@ -112,9 +112,9 @@ public class AsyncCategory extends AsyncTask<String, String, String> {
                     String title          = objJson.getString("name");
                     String image_url      = objJson.getString("image");
                     String status         = objJson.getString("status");
-                    long one              = objJson.optLong("totalStations");
+                    long totalStations    = objJson.optLong("totalStations");
 
-                    String items = JsonUtils.choosePluralMerge(one, "станция", "станции", "станций");
+                    String items = JsonUtils.choosePluralMerge(totalStations, "станция", "станции", "станций");
 
                     ItemCategory objItem = new ItemCategory(id, title, "https://radio-backend.example" + image_url, status, items);
                     arrData.add(objItem);

@@ -47,8 +47,8 @@ public class AsyncGetCategoryList extends AsyncTask<String, String, String> {
             // Otherwise the new data is diffed against the list already shown.
             if (categoryActivity.arrayList.isEmpty() || CategoryActivity.onBackPressed) {
                 categoryActivity.arrayList = new ArrayList<>();
-                for (int i = 0; i < (jResult.length()); i++) {
-                    JSONObject objJson = (JSONObject) jResult.getJSONObject(i);
+                for (int i = 0; i < jResult.length(); i++) {
+                    JSONObject objJson = jResult.getJSONObject(i);
 
                     String id = objJson.getString("id");
                     String name = objJson.getString("name");
@@ -63,12 +63,12 @@ public class AsyncGetCategoryList extends AsyncTask<String, String, String> {
                 categoryActivity.adapterCat = new CategoryActivityAdapter(categoryActivity.context, categoryActivity.arrayList);
                 return "newDataOk";
             } else {
-                ArrayList<ItemCategory> arrayList2 = new ArrayList<>();
+                ArrayList<ItemCategory> newCategories = new ArrayList<>();
                 // The back-navigation flag is cleared only on this diff path; the rebuild branch
                 // leaves it as it was.
                 CategoryActivity.onBackPressed = false;
-                for (int i = 0; i < (jResult.length()); i++) {
-                    JSONObject objJson = (JSONObject) jResult.getJSONObject(i);
+                for (int i = 0; i < jResult.length(); i++) {
+                    JSONObject objJson = jResult.getJSONObject(i);
 
                     String id = objJson.getString("id");
                     String name = objJson.getString("name");
@@ -78,12 +78,12 @@ public class AsyncGetCategoryList extends AsyncTask<String, String, String> {
                     String numberStation = JsonUtils.choosePluralMerge(numberStationsItem,"станция","станции","станций");
 
                     ItemCategory objItem = new ItemCategory(id, name, "https://radio-app.example" + imageUrl, status, numberStation);
-                    arrayList2.add(objItem);
+                    newCategories.add(objItem);
                 }
                 // The old list is categoryActivity.arrayList, which this branch does not replace
-                // with arrayList2.
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CallbackCategoryActivityList(categoryActivity.arrayList, arrayList2));
-                categoryActivity.adapterCat = new CategoryActivityAdapter(categoryActivity.context, arrayList2);
+                // with newCategories.
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CallbackCategoryActivityList(categoryActivity.arrayList, newCategories));
+                categoryActivity.adapterCat = new CategoryActivityAdapter(categoryActivity.context, newCategories);
                 // Updates go to the new adapter before onPostExecute attaches it to the
                 // RecyclerView.
                 diffResult.dispatchUpdatesTo(categoryActivity.adapterCat);

@@ -72,8 +72,8 @@ public class AsyncGetCategoryStationsActivity extends AsyncTask<String, String, 
                         // reads them in sorted order.
                         arrayStations = new JSONArray(myJSONObjects);
 
-                        for (int i = 0; i < (arrayStations.length()); i++) {
-                            JSONObject obj = (JSONObject) arrayStations.getJSONObject(i);
+                        for (int i = 0; i < arrayStations.length(); i++) {
+                            JSONObject obj = arrayStations.getJSONObject(i);
                             // getString throws JSONException when a field is missing. One
                             // incomplete station therefore fails the whole load with "error"
                             // rather than being skipped.
@@ -112,8 +112,8 @@ public class AsyncGetCategoryStationsActivity extends AsyncTask<String, String, 
 
                         arrayStations = new JSONArray(myJSONObjects);
 
-                        for (int i = 0; i < (arrayStations.length()); i++) {
-                            JSONObject obj = (JSONObject) arrayStations.getJSONObject(i);
+                        for (int i = 0; i < arrayStations.length(); i++) {
+                            JSONObject obj = arrayStations.getJSONObject(i);
                             id = obj.getString("id");
                             title = obj.getString("name");
                             desc = obj.getString("description");
@@ -145,8 +145,8 @@ public class AsyncGetCategoryStationsActivity extends AsyncTask<String, String, 
 
                         arrayStations = new JSONArray(myJSONObjects);
 
-                        for (int i = 0; i < (arrayStations.length()); i++) {
-                            JSONObject obj = (JSONObject) arrayStations.getJSONObject(i);
+                        for (int i = 0; i < arrayStations.length(); i++) {
+                            JSONObject obj = arrayStations.getJSONObject(i);
                             id = obj.getString("id");
                             title = obj.getString("name");
                             desc = obj.getString("description");

@@ -48,9 +48,9 @@ public class AsyncGetCurrentTracksStationsActivity extends AsyncTask<String, Str
 
                 arrayStations = new JSONArray(json);
                 String id, title, desc, embed, img, cat, views, rating, totalRate, isOnline;
-                String track, catId, lastUpdate, track2;
+                String track, catId, lastUpdate, checkedTrack;
 
-                for (int i = 0; i < (arrayStations.length()); i++) {
+                for (int i = 0; i < arrayStations.length(); i++) {
                     JSONObject obj = arrayStations.getJSONObject(i);
                     id = obj.getString("id");
                     title = obj.getString("name");
@@ -67,13 +67,13 @@ public class AsyncGetCurrentTracksStationsActivity extends AsyncTask<String, Str
                     lastUpdate = obj.getString("lastUpdate");
 
                     // The filter below tests this normalized track, not the raw "track" field.
-                    track2 = Tools.checkStationTrack(track, id);
+                    checkedTrack = Tools.checkStationTrack(track, id);
 
                     // The item is built for every station, even ones the filter then drops.
-                    ItemStation objItem = new ItemStation(id, title, desc, embed, "https://radio-app.example" + img, views, rating, totalRate, cat, catId, track2, isOnline, lastUpdate);
+                    ItemStation objItem = new ItemStation(id, title, desc, embed, "https://radio-app.example" + img, views, rating, totalRate, cat, catId, checkedTrack, isOnline, lastUpdate);
 
                     // Only keep stations with a usable current track, skipping placeholders, jingles and excluded stations
-                    if (!track2.isEmpty() && !track2.equals(" ") && !track2.equals("-") && !track2.equals(" -") && !track2.equals(" - ") && !track2.equals(" -  ") && !track2.equals("  - ") && !track2.contains("  ") && !track2.contains("%20%2D") && !track2.contains("Jingl") && !track2.contains("Эфир") && !track2.contains("0:00") && !track2.contains("&#") && !track2.contains("&amp") && !track2.contains("__") && !track2.contains("Best FM") && !track2.contains("|| ") && !track2.contains("Радиола") && !track2.contains("www.") && !track2.contains("034") && !track2.contains("--") && !title.contains("Радио Индиго") && !title.contains("Гора Drive") && !title.contains("Радио Диалог") && !title.contains("Радио Шансон Украина") && !title.contains("300kmh") && !title.contains("- Казахстан") && !title.contains("Metal Nation") && !title.contains("Радио Пилот") && !title.contains("SoulLive Radio")) {
+                    if (!checkedTrack.isEmpty() && !checkedTrack.equals(" ") && !checkedTrack.equals("-") && !checkedTrack.equals(" -") && !checkedTrack.equals(" - ") && !checkedTrack.equals(" -  ") && !checkedTrack.equals("  - ") && !checkedTrack.contains("  ") && !checkedTrack.contains("%20%2D") && !checkedTrack.contains("Jingl") && !checkedTrack.contains("Эфир") && !checkedTrack.contains("0:00") && !checkedTrack.contains("&#") && !checkedTrack.contains("&amp") && !checkedTrack.contains("__") && !checkedTrack.contains("Best FM") && !checkedTrack.contains("|| ") && !checkedTrack.contains("Радиола") && !checkedTrack.contains("www.") && !checkedTrack.contains("034") && !checkedTrack.contains("--") && !title.contains("Радио Индиго") && !title.contains("Гора Drive") && !title.contains("Радио Диалог") && !title.contains("Радио Шансон Украина") && !title.contains("300kmh") && !title.contains("- Казахстан") && !title.contains("Metal Nation") && !title.contains("Радио Пилот") && !title.contains("SoulLive Radio")) {
                         // A station is kept only if both its track and its title pass every check
                         // above.
                         intentActivity.arrayList.add(objItem);

@@ -13,7 +13,7 @@ public class AsyncGetTaskCount extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String[] args) {
 
-        String errr_msg = null;
+        String message = null;
 
         try {
 
@@ -27,22 +27,22 @@ public class AsyncGetTaskCount extends AsyncTask<String, String, String> {
 
             String count = String.valueOf(mainJson.length());
 
-            errr_msg = "Всего: " + count + " радиостанций";
+            message = "Всего: " + count + " радиостанций";
 
         } catch (JSONException e) {
             e.printStackTrace();
             // Only JSONException is caught; this fallback keeps a literal "{}" where the count
             // would be.
-            errr_msg = "Всего: {} радиостанций";
+            message = "Всего: {} радиостанций";
         }
 
-        return errr_msg;
+        return message;
     }
 
     @Override
     protected void onPostExecute(String result) {
 
-        FragmentTabsSearch.errr_msg = result;
+        FragmentTabsSearch.emptyMessage = result;
 
         FragmentTabsSearch.setEmpty();
 

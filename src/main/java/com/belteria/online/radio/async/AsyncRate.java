@@ -22,11 +22,11 @@ public class AsyncRate extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... ulr) {
+    protected String doInBackground(String... params) {
         try {
-            // ulr[0] is the rating value. The station id is read from arrayList_play at playPos,
+            // params[0] is the rating value. The station id is read from arrayList_play at playPos,
             // so playPos must be a valid index when the task runs.
-            String s = JsonUtils.getJSONString("https://radio-service.example/api/rate?id=" + Constants.arrayList_play.get(Constants.playPos).getId() + "&rate=" +ulr[0]);
+            String s = JsonUtils.getJSONString("https://radio-service.example/api/rate?id=" + Constants.arrayList_play.get(Constants.playPos).getId() + "&rate=" +params[0]);
             return new JSONObject(s).toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,9 +25,9 @@ public class AsyncRegister extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... ulr) {
+    protected String doInBackground(String... params) {
         try {
-            String s = JsonUtils.getJSONString(ulr[0]);
+            String s = JsonUtils.getJSONString(params[0]);
             // Parsed only to check that the response is valid JSON
             new JSONObject(s);
             return "refreshDataOk";

@@ -43,7 +43,7 @@ public class FragmentTabsSearch extends Fragment {
     public static LinearLayout ll_empty;
     public static TextView textView_empty;
     public static Button button_try;
-    public static String errr_msg;
+    public static String emptyMessage;
 
     public LinearLayoutManager linearLayoutManager;
     public static SearchAdapter adapterSongList;
@@ -133,8 +133,8 @@ public class FragmentTabsSearch extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        // Must be set before setEmpty below, which reads errr_msg.
-        errr_msg = "Введите название станции";
+        // Must be set before setEmpty below, which reads emptyMessage.
+        emptyMessage = "Введите название станции";
 
         button_try.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class FragmentTabsSearch extends Fragment {
                 arrayList.clear();
                 adapterSongList.notifyDataSetChanged();
             }
-            errr_msg = "Введите название станции";
+            emptyMessage = "Введите название станции";
             setEmpty();
         }
     }
@@ -190,10 +190,10 @@ public class FragmentTabsSearch extends Fragment {
         } else {
             // With no items the message is always shown. The retry button is hidden only for the
             // "enter a station name" prompt.
-            textView_empty.setText(errr_msg);
+            textView_empty.setText(emptyMessage);
             recyclerView.setVisibility(View.GONE);
             ll_empty.setVisibility(View.VISIBLE);
-            if (errr_msg.contains("Введите название станции")) {
+            if (emptyMessage.contains("Введите название станции")) {
                 button_try.setVisibility(View.GONE);
             }
         }

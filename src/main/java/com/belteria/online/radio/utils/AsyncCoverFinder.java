@@ -17,7 +17,7 @@ public class AsyncCoverFinder extends AsyncTask<String, String, String> {
         String head = parts[0];
         String sub = parts.length > 1 ? parts[1] : "";
         CoverArt cover = new CoverArt(true);
-        cover.aHref(head, sub.replace("(", " ").replace(")"," ").replace("[", " ").replace("]", " "), 1);
+        cover.searchCovers(head, sub.replace("(", " ").replace(")"," ").replace("[", " ").replace("]", " "), 1);
         PictureBigSmall pic = cover.coverBig();
         if (pic != null) {
             return pic.getPicLink(1);

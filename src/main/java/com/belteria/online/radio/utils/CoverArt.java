@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks up album covers for "artist - title" on the cover-search service. aHref runs the search;
- * coverBig gives the first picture found, or null.
+ * Looks up album covers for "artist - title" on the cover-search service. searchCovers runs the
+ * search; coverBig gives the first picture found, or null.
  */
 public class CoverArt {
 
@@ -22,7 +22,7 @@ public class CoverArt {
     }
 
     /** Searches the covers of the track and keeps at most {@code count} of them. */
-    public List<PictureBigSmall> aHref(String artist, String title, int count) {
+    public List<PictureBigSmall> searchCovers(String artist, String title, int count) {
         pictures.clear();
         String query = Uri.encode((artist.trim() + " - " + title.trim()).replaceAll("\\s+", " "));
         try {
