@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects work; takePendingWork takes what is pending at that moment, and doWork runs what was taken.
+ * Collects work; takePendingWork takes what is pending at that moment, and doWork runs what was
+ * taken.
  */
 public class Dispatcher {
     private final List<Runnable> pending = new ArrayList<>();

@@ -26,8 +26,8 @@ public final class DownloadSimulator implements Runnable {
         long step = totalBytes / 3L;
         long downloaded = 0;
         for (int i = 0; i < 3L; i++) {
-            // Integer division sets the steps. With totalBytes 10, step is 3 and the reports are 3, 6 and
-            // 9. With totalBytes below 3, every report is 0.
+            // Integer division sets the steps. With totalBytes 10, step is 3 and the reports are 3,
+            // 6 and 9. With totalBytes below 3, every report is 0.
             downloaded = Math.min(totalBytes, downloaded + step);
 
             FakeSplitInstallManager.a(manager, 2, downloaded);

@@ -5,8 +5,8 @@ import com.google.android.play.core.splitinstall.testing.FakeSplitInstallManager
 import java.util.List;
 
 /**
- * Fake session callback. totalBytes travels with every status it reports. Deferred sessions stop before
- * the final step.
+ * Fake session callback. totalBytes travels with every status it reports. Deferred sessions stop
+ * before the final step.
  */
 public final class FakeSessionCallback implements com.google.android.play.core.splitinstall.d {
 

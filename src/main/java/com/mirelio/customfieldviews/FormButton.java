@@ -25,14 +25,14 @@ public class FormButton extends RelativeLayout
         this.initView(context, null);
     }
 
-    public FormButton(final Context context, final AttributeSet set)
+    public FormButton(final Context context, final AttributeSet attrs)
     {
-        super(context, set);
+        super(context, attrs);
         // The drawable is read before recycle(), because the typed array must not be used after
         // it.
-        final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.FormButton);
-        this.initView(context, obtainStyledAttributes.getDrawable(R.styleable.FormButton_buttonIcon));
-        obtainStyledAttributes.recycle();
+        final TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, R.styleable.FormButton);
+        this.initView(context, attributes.getDrawable(R.styleable.FormButton_buttonIcon));
+        attributes.recycle();
     }
 
     private void initView(final Context context, final Drawable drawable)

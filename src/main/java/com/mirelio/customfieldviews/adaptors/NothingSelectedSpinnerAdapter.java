@@ -22,11 +22,11 @@ public class NothingSelectedSpinnerAdapter implements ListAdapter, SpinnerAdapte
     private final String prompt;
     private final Context context;
 
-    public NothingSelectedSpinnerAdapter(final SpinnerAdapter spinnerAdapter, final int n, final Context context, final String s)
+    public NothingSelectedSpinnerAdapter(final SpinnerAdapter spinnerAdapter, final int layoutResId, final Context context, final String prompt)
     {
         // The extra byte only selects the private constructor. Through it dropDownLayoutResId is
         // always -1.
-        this(spinnerAdapter, n, context, s, (byte) 0);
+        this(spinnerAdapter, layoutResId, context, prompt, (byte) 0);
     }
 
     private NothingSelectedSpinnerAdapter(final SpinnerAdapter wrappedAdapter, final int layoutResId, final Context context, final String prompt, final byte b)
@@ -40,25 +40,24 @@ public class NothingSelectedSpinnerAdapter implements ListAdapter, SpinnerAdapte
     }
 
     @Override
-    public final View getView(final int n, final View view, final ViewGroup viewGroup)
+    public final View getView(final int position, final View view, final ViewGroup viewGroup)
     {
         // The prompt is shown in the layout's android.R.id.text1, which that layout must contain.
-        if(n == 0)
+        if(position == 0)
         {
-            final String prompt = this.prompt;
-            final View inflate = this.inflater.inflate(this.layoutResId, viewGroup, false);
-            ((TextView)inflate.findViewById(android.R.id.text1)).setText(prompt);
-            return inflate;
+            final View promptView = this.inflater.inflate(this.layoutResId, viewGroup, false);
+            ((TextView)promptView.findViewById(android.R.id.text1)).setText(this.prompt);
+            return promptView;
         }
         // Position 1 maps to wrapped item 0. A recycled view is never passed on, since with a
         // single view type it may be the prompt layout.
-        return this.wrappedAdapter.getView(n - 1, null, viewGroup);
+        return this.wrappedAdapter.getView(position - 1, null, viewGroup);
     }
 
     @Override
-    public View getDropDownView(final int n, final View view, final ViewGroup viewGroup)
+    public View getDropDownView(final int position, final View view, final ViewGroup viewGroup)
     {
-        if(n == 0)
+        if(position == 0)
         {
             // With no drop-down layout, the prompt row in the open list is an empty View.
             if(this.dropDownLayoutResId == -1)
@@ -69,7 +68,7 @@ public class NothingSelectedSpinnerAdapter implements ListAdapter, SpinnerAdapte
         }
         else
         {
-            return this.wrappedAdapter.getDropDownView(n - 1, null, viewGroup);
+            return this.wrappedAdapter.getDropDownView(position - 1, null, viewGroup);
         }
     }
 
@@ -101,32 +100,32 @@ public class NothingSelectedSpinnerAdapter implements ListAdapter, SpinnerAdapte
     }
 
     @Override
-    public boolean isEnabled(final int n)
+    public boolean isEnabled(final int position)
     {
         // The prompt row cannot be picked.
-        return n != 0;
+        return position != 0;
     }
 
     @Override
-    public Object getItem(final int n)
+    public Object getItem(final int position)
     {
-        if(n == 0)
+        if(position == 0)
         {
             // null marks the prompt row.
             return null;
         }
-        return this.wrappedAdapter.getItem(n - 1);
+        return this.wrappedAdapter.getItem(position - 1);
     }
 
     @Override
-    public long getItemId(final int n)
+    public long getItemId(final int position)
     {
-        if(n > 0)
+        if(position > 0)
         {
-            return this.wrappedAdapter.getItemId(n - 1);
+            return this.wrappedAdapter.getItemId(position - 1);
         }
         // Position 0 gets id -1.
-        return n - 1;
+        return position - 1;
     }
 
     @Override
@@ -136,7 +135,7 @@ public class NothingSelectedSpinnerAdapter implements ListAdapter, SpinnerAdapte
     }
 
     @Override
-    public int getItemViewType(final int n)
+    public int getItemViewType(final int position)
     {
         return 0;
     }

@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same flow as AsyncLatest for the "popular" section (popularSection, rv_popular, sectionPopulars). The
- * difference is that the track is normalised inline instead of through Tools.checkStationTrack.
+ * Same flow as AsyncLatest for the "popular" section (popularSection, rv_popular, sectionPopulars).
+ * The difference is that the track is normalised inline instead of through Tools.checkStationTrack.
  */
 public class AsyncPopular extends AsyncTask<String, String, String> {
 

@@ -16,9 +16,9 @@ public class CallbackCategoryActivityList extends DiffUtil.Callback {
     private final List<ItemCategory> newItems;
 
 
-    public CallbackCategoryActivityList(List<ItemCategory> oldPersons, List<ItemCategory> newPersons) {
-        this.oldItems = oldPersons;
-        this.newItems = newPersons;
+    public CallbackCategoryActivityList(List<ItemCategory> oldItems, List<ItemCategory> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
     }
 
     @Override

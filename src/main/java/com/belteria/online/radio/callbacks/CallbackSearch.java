@@ -16,9 +16,9 @@ public class CallbackSearch extends DiffUtil.Callback {
     private final List<ItemStation> newItems;
 
 
-    public CallbackSearch(List<ItemStation> oldPersons, List<ItemStation> newPersons) {
-        this.oldItems = oldPersons;
-        this.newItems = newPersons;
+    public CallbackSearch(List<ItemStation> oldItems, List<ItemStation> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
     }
 
     @Override

@@ -15,9 +15,9 @@ public class CallbackSectionCategory extends DiffUtil.Callback {
     private final List<ItemCategory> oldItems;
     private final List<ItemCategory> newItems;
 
-    public CallbackSectionCategory(List<ItemCategory> oldPersons, List<ItemCategory> newPersons) {
-        this.oldItems = oldPersons;
-        this.newItems = newPersons;
+    public CallbackSectionCategory(List<ItemCategory> oldItems, List<ItemCategory> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
     }
 
     @Override

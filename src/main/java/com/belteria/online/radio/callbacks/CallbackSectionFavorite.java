@@ -15,9 +15,9 @@ public class CallbackSectionFavorite extends DiffUtil.Callback {
     private final List<ItemStation> newItems;
 
 
-    public CallbackSectionFavorite(List<ItemStation> oldPersons, List<ItemStation> newPersons) {
-        this.oldItems = oldPersons;
-        this.newItems = newPersons;
+    public CallbackSectionFavorite(List<ItemStation> oldItems, List<ItemStation> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
     }
 
     @Override

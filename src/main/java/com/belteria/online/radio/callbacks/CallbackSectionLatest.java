@@ -16,9 +16,9 @@ public class CallbackSectionLatest extends DiffUtil.Callback {
     private final List<ItemStation> newItems;
 
 
-    public CallbackSectionLatest(List<ItemStation> oldPersons, List<ItemStation> newPersons) {
-        this.oldItems = oldPersons;
-        this.newItems = newPersons;
+    public CallbackSectionLatest(List<ItemStation> oldItems, List<ItemStation> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
     }
 
     @Override

@@ -15,9 +15,9 @@ public class CallbackSectionPopular extends DiffUtil.Callback {
     private final List<ItemStation> newItems;
 
 
-    public CallbackSectionPopular(List<ItemStation> oldPersons, List<ItemStation> newPersons) {
-        this.oldItems = oldPersons;
-        this.newItems = newPersons;
+    public CallbackSectionPopular(List<ItemStation> oldItems, List<ItemStation> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
     }
 
     @Override

@@ -169,8 +169,6 @@ public class FragmentTabsFavorite extends Fragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.ll_options:
-                LinearLayout layout = ll_options;
-                MainActivity mainActivity = MainActivity.thisA;
                 ContextThemeWrapper ctw = new ContextThemeWrapper(ll_options.getContext(), R.style.PopupMenu);
                 PopupMenu popupMenu = new PopupMenu(ctw, ll_options);
                 popupMenu.getMenuInflater().inflate(R.menu.fragment_fav_options, popupMenu.getMenu());

@@ -148,7 +148,7 @@ public class FragmentTabsMyRadio extends Fragment {
                         .into(iv_profile_logo);
             } else {
                 Glide.with(MainActivity.thisA)
-                        .load(Integer.valueOf(R.drawable.bg_default_album_art))
+                        .load(R.drawable.bg_default_album_art)
                         .into(iv_profile_logo);
             }
 
@@ -162,7 +162,7 @@ public class FragmentTabsMyRadio extends Fragment {
             // The user's uid goes out as the token query parameter. The reply is handled inside
             // the task, not in this method.
             AsyncGetProfileUserID async_userInfo = new AsyncGetProfileUserID();
-            async_userInfo.execute(new String[]{"https://radio-api.example/api/user?token=" + FirebaseAuth.getInstance().getCurrentUser().getUid()});
+            async_userInfo.execute("https://radio-api.example/api/user?token=" + FirebaseAuth.getInstance().getCurrentUser().getUid());
 
             tv_login.setText("Мой профиль");
         } else {

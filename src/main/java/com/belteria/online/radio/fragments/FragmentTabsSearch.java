@@ -180,7 +180,7 @@ public class FragmentTabsSearch extends Fragment {
     private static void executeSearch(String query) {
         AsyncGetSearch getSearch = new AsyncGetSearch();
         // Uri.encode percent-encodes spaces, '&' and '?', so the query cannot break the URL.
-        getSearch.execute(new String[]{"https://radio-api.example/api/search?query=" + Uri.encode(query)});
+        getSearch.execute("https://radio-api.example/api/search?query=" + Uri.encode(query));
     }
 
     public static void setEmpty() {

@@ -173,9 +173,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
     };
     /**
-     * RINGING pauses only if audio is actually playing. IDLE resumes only when a station has been started, the player is not already set to
-     * play, the "autoplay_for_call" setting is on, and the user's last request was to play. A
-     * missing extra makes equalsIgnoreCase throw, and the catch below swallows that.
+     * RINGING pauses only if audio is actually playing. IDLE resumes only when a station has been
+     * started, the player is not already set to play, the "autoplay_for_call" setting is on, and
+     * the user's last request was to play. A missing extra makes equalsIgnoreCase throw, and the
+     * catch below swallows that.
      */
     CallStateReceiver callStateReceiver = new CallStateReceiver() {
         @Override

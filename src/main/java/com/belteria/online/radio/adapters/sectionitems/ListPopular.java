@@ -63,9 +63,9 @@ public class ListPopular extends RecyclerView.Adapter<ListPopular.SingleItemRowH
         double rateAvg = Double.valueOf(item.getRateAvg());
         if (rateAvg == 0) holder.rateAvg.setText("-");
         else {
-            String i = String.valueOf(rateAvg);
-            i = i.replace(".", ",");
-            holder.rateAvg.setText(i);
+            String rating = String.valueOf(rateAvg);
+            rating = rating.replace(".", ",");
+            holder.rateAvg.setText(rating);
         }
 
 		String track = item.getTrack();

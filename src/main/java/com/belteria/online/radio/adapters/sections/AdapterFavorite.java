@@ -72,8 +72,8 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.ItemRo
 
         itemRowHolder.openFavorite.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.thisA, StationActivity.class);
-            // The title of FragmentMain.favoriteSection is passed with its " ›" suffix removed, so "Favorites
-            // ›" becomes "Favorites". favoriteSection must be set before the click.
+            // The title of FragmentMain.favoriteSection is passed with its " ›" suffix removed, so
+            // "Favorites ›" becomes "Favorites". favoriteSection must be set before the click.
             intent.putExtra("name", FragmentMain.favoriteSection.getHeaderTitle().replace(" \u203A", ""));
             intent.putExtra("cat_id", "favorite");
             intent.putExtra("image", "favorite");

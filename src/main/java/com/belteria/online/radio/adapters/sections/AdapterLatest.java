@@ -70,8 +70,8 @@ public class AdapterLatest extends RecyclerView.Adapter<AdapterLatest.ItemRowHol
 
         itemRowHolder.openLatest.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.thisA, StationActivity.class);
-            // The header title of FragmentMain.latestSection is passed with " ›" stripped, so "Latest ›"
-            // becomes "Latest". latestSection must be initialised before the tap.
+            // The header title of FragmentMain.latestSection is passed with " ›" stripped, so
+            // "Latest ›" becomes "Latest". latestSection must be initialised before the tap.
             intent.putExtra("name", FragmentMain.latestSection.getHeaderTitle().replace(" \u203A", ""));
             intent.putExtra("cat_id", "latest");
             intent.putExtra("image", "latest");

@@ -79,8 +79,8 @@ public class AdapterPopular extends RecyclerView.Adapter<AdapterPopular.ItemRowH
             @Override
             public void onClick(View view) {
                 Intent intent_popular = new Intent(MainActivity.thisA, StationActivity.class);
-                // The screen title comes from FragmentMain.popularSection, not from the section bound here,
-                // and the " ›" header suffix is removed.
+                // The screen title comes from FragmentMain.popularSection, not from the section
+                // bound here, and the " ›" header suffix is removed.
                 intent_popular.putExtra("name", FragmentMain.popularSection.getHeaderTitle().replace(" ›", ""));
                 // The same "popular" value is passed as both cat_id and image.
                 intent_popular.putExtra("cat_id", "popular");
