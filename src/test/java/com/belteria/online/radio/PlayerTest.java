@@ -123,7 +123,7 @@ public class PlayerTest {
                 .putExtra("name", "Новинки радио").putExtra("cat_id", "latest")).setup();
         assertEquals("Станция 1000", text(list.get(), R.id.tv_station_name));
         String shown = list.get().stationTrack.getText().toString();
-        assertTrue(TRACKS.contains(shown));
+        assertEquals(PlayerService.playerService.nowPlaying, shown);
         assertTrue(AppHost.waitFor(() -> !shown.equals(list.get().stationTrack.getText().toString()), 10000));
         AppHost.waitFor(() -> false, 1000);
         list.pause().stop().destroy();
