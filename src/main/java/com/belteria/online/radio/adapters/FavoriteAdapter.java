@@ -49,11 +49,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      * Both fields start as the same list object, so changes made through either one before
      * filtering show in both. `type` is accepted but not stored.
      */
-    public FavoriteAdapter(Context c, ArrayList<ItemStation> a, RecyclerClickListener r, String type) {
-        arrayList = a;
-        allStations = a;
-        context = c;
-        this.recyclerClickListener = r;
+    public FavoriteAdapter(Context context, ArrayList<ItemStation> stations, RecyclerClickListener recyclerClickListener, String type) {
+        arrayList = stations;
+        allStations = stations;
+        this.context = context;
+        this.recyclerClickListener = recyclerClickListener;
     }
 
     @Override

@@ -42,12 +42,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     /**
      * arrayList and allStations start as the same list object. Filtering replaces only arrayList.
      */
-    public SearchAdapter(Context c, ArrayList<ItemStation> a, RecyclerClickListener r, String type) {
-        arrayList = a;
-        allStations = a;
-        context = c;
+    public SearchAdapter(Context context, ArrayList<ItemStation> stations, RecyclerClickListener recyclerClickListener, String type) {
+        arrayList = stations;
+        allStations = stations;
+        this.context = context;
         this.type = type;
-        this.recyclerClickListener = r;
+        this.recyclerClickListener = recyclerClickListener;
     }
     @Override
     @NonNull
