@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belteria.online.radio.activity.AddStationActivity;
 import com.belteria.online.radio.activity.MainActivity;
-import com.belteria.online.radio.async.AsyncDelUserStation;
+import com.belteria.online.radio.async.AsyncUserStation;
 import com.belteria.online.radio.fragments.FragmentTabsFavorite;
 import com.belteria.online.radio.item.ItemStation;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -160,7 +160,7 @@ public class AddStationTest {
         assertTrue(added.getIconUrl().endsWith("/files/owner_Моя станция"));
 
         Constants.context = activity;
-        new AsyncDelUserStation().execute("https://radio-apps.example/api/userstation?del=" + added.getId() + "&token=owner");
+        new AsyncUserStation().execute("https://radio-apps.example/api/userstation?del=" + added.getId() + "&token=owner");
         assertTrue(AppHost.waitFor(() -> "Станция удалена".equals(ShadowToast.getTextOfLatestToast()), 10000));
         final String id = added.getId();
         assertTrue(AppHost.waitFor(() -> FragmentTabsFavorite.arrayList.stream().noneMatch(s -> s.getId().equals(id)), 10000));

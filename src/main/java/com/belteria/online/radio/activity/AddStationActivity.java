@@ -40,7 +40,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.mirelio.customfieldviews.CustomTextView;
 import com.belteria.online.radio.Constants;
 import com.belteria.online.radio.R;
-import com.belteria.online.radio.async.AsyncDelUserStation;
+import com.belteria.online.radio.async.AsyncUserStation;
 import com.belteria.online.radio.utils.SharedPref;
 import com.yarolegovich.lovelydialog.LovelyInfoDialog;
 
@@ -289,7 +289,7 @@ public class AddStationActivity extends AppCompatActivity {
                         progressDialog.setCancelable(true);
                         progressDialog.show();
 
-                        new AsyncDelUserStation().execute("https://stations.example/api/userstation?add=true&token=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&streamUrl=" + Uri.encode(uri_StreamUrl.toString()) + "&name=" + query_NAME.replace("\"", "").replace("#", "").replace("$", "").replace(";", "").replace(":", "").replace("&", "") + "&genre=" + Uri.encode(query_Genre) + "&iconUrl=" + FirebaseAuth.getInstance().getCurrentUser().getUid()+ "_" + query_NAME.replace(" ", "%20"));
+                        new AsyncUserStation().execute("https://stations.example/api/userstation?add=true&token=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&streamUrl=" + Uri.encode(uri_StreamUrl.toString()) + "&name=" + query_NAME.replace("\"", "").replace("#", "").replace("$", "").replace(";", "").replace(":", "").replace("&", "") + "&genre=" + Uri.encode(query_Genre) + "&iconUrl=" + FirebaseAuth.getInstance().getCurrentUser().getUid()+ "_" + query_NAME.replace(" ", "%20"));
                     }
                 }, 100);
             }

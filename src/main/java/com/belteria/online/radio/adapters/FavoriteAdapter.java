@@ -24,7 +24,7 @@ import com.belteria.online.radio.Constants;
 import com.belteria.online.radio.R;
 import com.belteria.online.radio.activity.AddStationActivity;
 import com.belteria.online.radio.activity.MainActivity;
-import com.belteria.online.radio.async.AsyncDelUserStation;
+import com.belteria.online.radio.async.AsyncUserStation;
 import com.belteria.online.radio.interfaces.RecyclerClickListener;
 import com.belteria.online.radio.item.ItemStation;
 import com.belteria.online.radio.utils.SharedPref;
@@ -166,7 +166,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                             String token = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                             // The station id and the user's uid are concatenated
                                             // into the query string as they are, with no encoding.
-                                            new AsyncDelUserStation().execute("https://radio-apps.example/api/userstation?del=" + userstation_id + "&token=" + token);
+                                            new AsyncUserStation().execute("https://radio-apps.example/api/userstation?del=" + userstation_id + "&token=" + token);
                                         }
                                         break;
                                 }
@@ -273,7 +273,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                             Constants.context = MainActivity.thisA;
                                             String token = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                                            new AsyncDelUserStation().execute("https://radio-apps.example/api/userstation?del=" + userstation_id + "&token=" + token);
+                                            new AsyncUserStation().execute("https://radio-apps.example/api/userstation?del=" + userstation_id + "&token=" + token);
                                         }
                                         break;
                                 }

@@ -25,7 +25,7 @@ import com.belteria.online.radio.R;
 import com.belteria.online.radio.activity.MainActivity;
 import com.belteria.online.radio.adapters.SearchAdapter;
 import com.belteria.online.radio.async.AsyncGetSearch;
-import com.belteria.online.radio.async.AsyncGetTaskCount;
+import com.belteria.online.radio.async.AsyncGetStationCount;
 import com.belteria.online.radio.item.ItemStation;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class FragmentTabsSearch extends Fragment {
         });
 
         setEmpty();
-        new AsyncGetTaskCount().execute();
+        new AsyncGetStationCount().execute();
 
         return itemView;
     }

@@ -8,7 +8,7 @@ import com.belteria.online.radio.utils.JsonUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class AsyncGetTaskCount extends AsyncTask<String, String, String> {
+public class AsyncGetStationCount extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String[] args) {

@@ -12,7 +12,7 @@ import com.google.firebase.auth.FirebaseAuth;
  * Adds (add=true) or deletes (del=id) one of the user's own stations, then reloads the favourites,
  * where user stations are listed. An add closes AddStationActivity's progress dialog.
  */
-public class AsyncDelUserStation extends AsyncTask<String, Void, String> {
+public class AsyncUserStation extends AsyncTask<String, Void, String> {
 
     private boolean add;
 
