@@ -179,25 +179,25 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each toggle is saved immediately, keyed by the view id. A switch whose id has no case
         // here is shown but never stored.
         switch (compoundButton.getId()) {
-            case R.id.switch_alternativeStart : sharedPref.setIsAlternativeStart(b); break;
-            case R.id.switch_darkTheme :        sharedPref.setIsDarkTheme(b);        break;
-            case R.id.switch_checkUpdates :     sharedPref.setIsCheckUpdates(b);     break;
+            case R.id.switch_alternativeStart : sharedPref.setIsAlternativeStart(isChecked); break;
+            case R.id.switch_darkTheme :        sharedPref.setIsDarkTheme(isChecked);        break;
+            case R.id.switch_checkUpdates :     sharedPref.setIsCheckUpdates(isChecked);     break;
 
             case R.id.switch_automobileProfile :
-                sharedPref.setIsAutomobileProfile(b);
+                sharedPref.setIsAutomobileProfile(isChecked);
                 break;
 
-            case R.id.switch_autoplayForCall :      sharedPref.setIsAutoplayForCall(b);      break;
-            case R.id.switch_autoplayForHeadset :   sharedPref.setIsAutoplayForHeadset(b);   break;
-            case R.id.switch_tracksForStations :    sharedPref.setIsTracksForStations(b);    break;
-            case R.id.switch_noTimeOutforDisplay :  sharedPref.setIsNoTimeoutForDisplay(b);  break;
-            case R.id.switch_exitKeyButton :        sharedPref.setIsExitKeyButton(b);        break;
-            case R.id.switch_activeEqualizer :      sharedPref.setIsActiveEqualizer(b);      break;
-            case R.id.switch_albumCover :           sharedPref.setIsAlbumCover(b);           break;
+            case R.id.switch_autoplayForCall :      sharedPref.setIsAutoplayForCall(isChecked);     break;
+            case R.id.switch_autoplayForHeadset :   sharedPref.setIsAutoplayForHeadset(isChecked);  break;
+            case R.id.switch_tracksForStations :    sharedPref.setIsTracksForStations(isChecked);   break;
+            case R.id.switch_noTimeOutforDisplay :  sharedPref.setIsNoTimeoutForDisplay(isChecked); break;
+            case R.id.switch_exitKeyButton :        sharedPref.setIsExitKeyButton(isChecked);       break;
+            case R.id.switch_activeEqualizer :      sharedPref.setIsActiveEqualizer(isChecked);     break;
+            case R.id.switch_albumCover :           sharedPref.setIsAlbumCover(isChecked);          break;
         }
     }
 

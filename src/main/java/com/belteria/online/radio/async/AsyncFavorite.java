@@ -48,13 +48,13 @@ public class AsyncFavorite extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... u) {
+    protected String doInBackground(String... params) {
 
         String json;
 
         try {
 
-            json = JsonUtils.getJSONString(u[0]);
+            json = JsonUtils.getJSONString(params[0]);
 
             // An error response is detected by its "error" key text before parsing. The method
             // returns before favoriteArrayList is replaced.

@@ -48,9 +48,9 @@ public class FragmentTabsFavorite extends Fragment implements View.OnClickListen
     public static LinearLayout ll_options;
     public static TextView tv_empty_count_fav;
 
-    public static FragmentTabsFavorite newInstance(MainActivity ma) {
+    public static FragmentTabsFavorite newInstance(MainActivity activity) {
         FragmentTabsFavorite newFragment = new FragmentTabsFavorite();
-        mainA = ma;
+        mainA = activity;
         return newFragment;
     }
 

@@ -678,8 +678,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     // above 2,147,483,647 ms (about 24.8 days) wrap to negative values.
                     case ACTION_SEEKTO:
                         Bundle bundle = intent.getExtras();
-                        long l = bundle.getLong("seekto");
-                        player.seekTo((int) l);
+                        long position = bundle.getLong("seekto");
+                        player.seekTo((int) position);
                         break;
                     case ACTION_PLAY:
                         isPlayingStatus = true;
@@ -837,7 +837,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         setBuffering(true);
         // nextInt(size) yields 0 to size - 1. For 5 stations that is 0 to 4, and it may pick the
         // current one again. An empty list makes nextInt(0) throw IllegalArgumentException.
-        if (Constants.isSuffle) {
+        if (Constants.isShuffle) {
             int maxValue = Constants.arrayList_play.size() - 1;
             Random random = new Random();
             Constants.playPos = random.nextInt(maxValue + 1);
@@ -856,7 +856,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     final void next() {
 
         setBuffering(true);
-        if (Constants.isSuffle) {
+        if (Constants.isShuffle) {
             int maxValue = Constants.arrayList_play.size() - 1;
             Random random = new Random();
             Constants.playPos = random.nextInt(maxValue + 1);
