@@ -22,11 +22,9 @@ final class CancelInstallTask extends com.google.android.play.core.internal.r {
         try {
             manager.service.getService().cancelInstall(manager.packageName, sessionId, SplitInstallServiceClient.getExtras(),
                     new CancelInstallCallback(manager, task));
-            return;
         } catch (RemoteException exception) {
             SplitInstallServiceClient.logger.error(exception, "cancelInstall(%d)", sessionId);
             task.a(new RuntimeException(exception));
-            return;
         }
     }
 

@@ -5,8 +5,7 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Deferred module install. Both the success and catch paths fall through to the end of the method.
- * The callback and the failure use the last constructor argument.
+ * Deferred module install. The callback and the failure use the last constructor argument.
  */
 final class DeferredInstallTask extends com.google.android.play.core.internal.r {
 

@@ -27,11 +27,9 @@ final class DeferredLanguageInstallTask extends com.google.android.play.core.int
             List languageList = SplitInstallServiceClient.toLanguageList(languages);
             manager.service.getService().deferredLanguageInstall(manager.packageName, languageList, SplitInstallServiceClient.getExtras(),
                     new LanguageInstallCallback(manager, task));
-            return;
         } catch (RemoteException exception) {
             SplitInstallServiceClient.logger.error(exception, "deferredLanguageInstall(%s)", languages);
             task.a(new RuntimeException(exception));
-            return;
         }
     }
 

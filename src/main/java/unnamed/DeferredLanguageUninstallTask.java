@@ -25,12 +25,10 @@ final class DeferredLanguageUninstallTask extends com.google.android.play.core.i
             List languageList = SplitInstallServiceClient.toLanguageList(languages);
             manager.service.getService().deferredLanguageUninstall(manager.packageName, languageList, SplitInstallServiceClient.getExtras(),
                     new LanguageUninstallCallback(manager, task));
-            return;
         } catch (RemoteException exception) {
             // Logs the unconverted list, then passes the error on wrapped in a RuntimeException.
             SplitInstallServiceClient.logger.error(exception, "deferredLanguageUninstall(%s)", languages);
             task.a(new RuntimeException(exception));
-            return;
         }
     }
 

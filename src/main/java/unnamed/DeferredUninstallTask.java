@@ -24,13 +24,11 @@ final class DeferredUninstallTask extends com.google.android.play.core.internal.
         try {
             manager.service.getService().deferredUninstall(manager.packageName, SplitInstallServiceClient.toModuleList(moduleNames),
                     SplitInstallServiceClient.getExtras(), new UninstallCallback(manager, task));
-            return;
         } catch (RemoteException exception) {
             // Only RemoteException is caught. The error is logged with the module names, then
             // passed on wrapped in an unchecked exception.
             SplitInstallServiceClient.logger.error(exception, "deferredUninstall(%s)", moduleNames);
             task.a(new RuntimeException(exception));
-            return;
         }
     }
 

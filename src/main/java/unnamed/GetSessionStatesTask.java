@@ -20,11 +20,9 @@ final class GetSessionStatesTask extends com.google.android.play.core.internal.r
         try {
             manager.service.getService().getSessionStates(manager.packageName,
                     new SessionStatesCallback(manager, task));
-            return;
         } catch (RemoteException exception) {
             SplitInstallServiceClient.logger.error(exception, "getSessionStates");
             task.a(new RuntimeException(exception));
-            return;
         }
     }
 

@@ -25,17 +25,15 @@ final class StartInstallTask extends com.google.android.play.core.internal.r {
     public final void a() {
         // Module entries come first and language entries are appended after them. The list from
         // toModuleList must accept addAll.
-        List moduleNames = SplitInstallServiceClient.toModuleList(modules);
-        moduleNames.addAll(SplitInstallServiceClient.toLanguageList(languages));
+        List entries = SplitInstallServiceClient.toModuleList(modules);
+        entries.addAll(SplitInstallServiceClient.toLanguageList(languages));
         try {
             manager.service.getService().startInstall(
-                    manager.packageName, moduleNames, SplitInstallServiceClient.getExtras(), new StartInstallCallback(manager, task));
-            return;
+                    manager.packageName, entries, SplitInstallServiceClient.getExtras(), new StartInstallCallback(manager, task));
         } catch (RemoteException e) {
             // The log shows the original collections, not the merged list.
             SplitInstallServiceClient.logger.error(e, "startInstall(%s,%s)", modules, languages);
             task.a(new RuntimeException(e));
-            return;
         }
     }
 
