@@ -1400,9 +1400,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         } else {
             try {
                 // The literal markers "StreamTitle='", "StreamUrl='" and "' & " are stripped from
-                // the raw value. A missing StreamTitle makes the cast or replace throw, which
-                // falls through to the "no title" path below.
-                String title = ((String) icyMetadata.getMetadata().get("StreamTitle"))
+                // the raw value. A missing StreamTitle makes replace throw, which falls through to
+                // the "no title" path below.
+                String title = icyMetadata.getMetadata().get("StreamTitle")
                         .replace("StreamTitle='", "").replace("StreamUrl='", "").replace("' & ", "");
                 try {
                     setOnIcyMetaData(title);
