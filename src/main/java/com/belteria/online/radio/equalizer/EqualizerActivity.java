@@ -145,27 +145,27 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
 
         eqSlider0.setUnSelectColor(inActiveThumbColor);
         eqSlider0.setSelectColor(activeThumbColor);
-        eqSlider0.setmInnerProgressWidth(10);
+        eqSlider0.setInnerProgressWidth(10);
         eqSlider0.setThumb(R.mipmap.thumb);
 
         eqSlider1.setUnSelectColor(inActiveThumbColor);
         eqSlider1.setSelectColor(activeThumbColor);
-        eqSlider1.setmInnerProgressWidth(10);
+        eqSlider1.setInnerProgressWidth(10);
         eqSlider1.setThumb(R.mipmap.thumb);
 
         eqSlider2.setUnSelectColor(inActiveThumbColor);
         eqSlider2.setSelectColor(activeThumbColor);
-        eqSlider2.setmInnerProgressWidth(10);
+        eqSlider2.setInnerProgressWidth(10);
         eqSlider2.setThumb(R.mipmap.thumb);
 
         eqSlider3.setUnSelectColor(inActiveThumbColor);
         eqSlider3.setSelectColor(activeThumbColor);
-        eqSlider3.setmInnerProgressWidth(10);
+        eqSlider3.setInnerProgressWidth(10);
         eqSlider3.setThumb(R.mipmap.thumb);
 
         eqSlider4.setUnSelectColor(inActiveThumbColor);
         eqSlider4.setSelectColor(activeThumbColor);
-        eqSlider4.setmInnerProgressWidth(10);
+        eqSlider4.setInnerProgressWidth(10);
         eqSlider4.setThumb(R.mipmap.thumb);
 
         // Listeners are attached before the saved state is restored below. The setChecked(true)

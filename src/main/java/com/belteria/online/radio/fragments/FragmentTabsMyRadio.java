@@ -72,10 +72,10 @@ public class FragmentTabsMyRadio extends Fragment {
      * arguments.
      */
     public static FragmentTabsMyRadio newInstance(MainActivity activity) {
-        FragmentTabsMyRadio frG = new FragmentTabsMyRadio();
+        FragmentTabsMyRadio fragment = new FragmentTabsMyRadio();
         mainActivity = activity;
 
-        return frG;
+        return fragment;
     }
 
     @Override

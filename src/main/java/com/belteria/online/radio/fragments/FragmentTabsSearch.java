@@ -60,10 +60,10 @@ public class FragmentTabsSearch extends Fragment {
     public static Handler mHandler = new Handler();
 
     public static FragmentTabsSearch newInstance(MainActivity activity) {
-        FragmentTabsSearch frF = new FragmentTabsSearch();
+        FragmentTabsSearch fragment = new FragmentTabsSearch();
         mainA = activity;
 
-        return frF;
+        return fragment;
     }
 
     @Override

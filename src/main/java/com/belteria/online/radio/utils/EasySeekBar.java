@@ -35,7 +35,7 @@ public class EasySeekBar extends View {
         super(context, attrs);
         unselectPaint.setColor(0x99000000);
         selectPaint.setColor(0xFF2196F3);
-        setmInnerProgressWidth(4);
+        setInnerProgressWidth(4);
     }
 
     public void setUnSelectColor(int color) {
@@ -48,7 +48,7 @@ public class EasySeekBar extends View {
         invalidate();
     }
 
-    public void setmInnerProgressWidth(int dp) {
+    public void setInnerProgressWidth(int dp) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
         unselectPaint.setStrokeWidth(px);
         selectPaint.setStrokeWidth(px);

@@ -1,7 +1,6 @@
 package com.belteria.online.radio.adapters.sectionitems;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +111,6 @@ public class ListLatest extends RecyclerView.Adapter<ListLatest.SingleItemRowHol
 
         public SingleItemRowHolder(View view) {
             super(view);
-            int sdkInt = Build.VERSION.SDK_INT;
         }
     }
 }
