@@ -1193,8 +1193,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // is applied.
             if (mBass.getStrengthSupported()) {
                 mBass.setEnabled(true);
-                short bassLvl = SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BASS_LEVEL);
-                mBass.setStrength(bassLvl);
+                short bassLevel = SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_BASS_LEVEL);
+                mBass.setStrength(bassLevel);
             }
         } catch (RuntimeException e) {
             Log.e(TAG, "BassBoost: Error. " + e.getMessage());
@@ -1212,8 +1212,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // strength only when the device supports it.
             if (mVirtualizer.getStrengthSupported()) {
                 mVirtualizer.setEnabled(true);
-                short vLvl = SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_VIRTUALIZER_LEVEL);
-                mVirtualizer.setStrength(vLvl);
+                short virtualizerLevel = SharedPref.checkBandLevel(getApplicationContext(), SharedPref.PREF_VIRTUALIZER_LEVEL);
+                mVirtualizer.setStrength(virtualizerLevel);
             }
         } catch (RuntimeException e) {
             Log.e(TAG, "Virtualizer: Error. " + e.getMessage());
