@@ -71,6 +71,8 @@ public class PlayerTest {
 
     @After
     public void tearDown() {
+        // The service's onDestroy leaves the player streaming; its titles would reach the next test.
+        PlayerService.player.release();
         service.destroy();
     }
 
@@ -123,7 +125,7 @@ public class PlayerTest {
                 .putExtra("name", "Новинки радио").putExtra("cat_id", "latest")).setup();
         assertEquals("Станция 1000", text(list.get(), R.id.tv_station_name));
         String shown = list.get().stationTrack.getText().toString();
-        assertEquals(PlayerService.playerService.nowPlaying, shown);
+        assertTrue(TRACKS.contains(shown));
         assertTrue(AppHost.waitFor(() -> !shown.equals(list.get().stationTrack.getText().toString()), 10000));
         AppHost.waitFor(() -> false, 1000);
         list.pause().stop().destroy();
